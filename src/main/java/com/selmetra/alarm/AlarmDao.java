@@ -1,0 +1,122 @@
+package com.selmetra.alarm;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.selmetra.alarm.db.TBAlram;
+
+public class AlarmDao {
+    public static Cursor getAlarmsCursor(ContentResolver contentResolver) {
+        // Sorted by stored trigger, then by base time.
+        return contentResolver.query(
+                TBAlram.CONTENT_URI, TBAlram.QUERY_COLUMNS,
+                null, null, "timetrigger, timebase ASC");
+    }
+
+    /**
+     * Returns null if the query fails or no row has this id; the cursor is always closed.
+     */
+    public static Alarm getAlarm(ContentResolver contentResolver, int id) {
+        Cursor c = contentResolver.query(
+                ContentUris.withAppendedId(TBAlram.CONTENT_URI, id),
+                TBAlram.QUERY_COLUMNS, null, null, null);
+        Alarm a = null;
+
+        if (c != null) {
+            if (c.moveToFirst()) {
+                a = new Alarm(c);
+            }
+            c.close();
+        }
+        return a;
+    }
+
+    public static Cursor getEnabledAlarm(ContentResolver cr) {
+        Cursor c = cr.query(
+                TBAlram.CONTENT_URI, TBAlram.QUERY_COLUMNS,
+                "enabled=1", null, null);
+        return c;
+    }
+
+    public static void enableAlarm(Context context, Alarm alarm, boolean enabled) {
+        if (alarm == null) return;
+        ContentResolver cr = context.getContentResolver();
+        ContentValues values = new ContentValues(2);
+        values.put("enabled", enabled ? 1 : 0);
+        // Repeating alarms store trigger 0, which AlarmMgr.nextAlarm reads as "compute on read".
+        // One-shot alarms store a computed time.
+        if (enabled) {
+            long trigger = 0;
+            if (!alarm.cycle.isRepeatSet()) {
+                trigger = calculateAlarm(alarm);
+            }
+            values.put("timetrigger", trigger);
+        }
+
+        cr.update(ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarm.id),
+                values, null, null);
+    }
+
+    public static long addAlarm(Context context, Alarm alarm) {
+        ContentValues values = createContentValues(alarm);
+        ContentResolver cr = context.getContentResolver();
+
+        Uri uri = cr.insert(TBAlram.CONTENT_URI, values);
+        // The new row id comes from the returned URI. The computed time is only returned here, not
+        // written back to the row.
+        alarm.id = (int) ContentUris.parseId(uri);
+        long timeInMillis = calculateAlarm(alarm);
+        return timeInMillis;
+    }
+
+    public static long setAlarm(Context context, Alarm alarm) {
+        ContentValues values = createContentValues(alarm);
+        ContentResolver cr = context.getContentResolver();
+        cr.update(ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarm.id), values, null, null);
+
+        long timeInMillis = calculateAlarm(alarm);
+
+        return timeInMillis;
+    }
+
+    public static void deleteAlarm(Context context, int alarmId) {
+        // -1 is an alarm that was never inserted, so there is no row.
+        if (alarmId == -1) return;
+
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarmId);
+        contentResolver.delete(uri, "", null);
+    }
+
+    /**
+     * Builds the database values for the given alarm.
+     */
+    protected static ContentValues createContentValues(Alarm alarm) {
+        ContentValues values = new ContentValues(8);
+        boolean repeat = alarm.cycle.isRepeatSet();
+        if (!repeat) {
+            calculateAlarm(alarm);
+        }
+        values.put("enabled", alarm.enabled ? 1 : 0);
+        values.put("timebase", alarm.time.toString());
+        values.put("timetrigger", alarm.trigger);
+
+        values.put("timecycle", alarm.cycle.getCycle());
+        values.put("timeflags", alarm.cycle.getFlags());
+        values.put("vibrate", alarm.vibrate);
+        values.put("_label", alarm.label);
+        // A null alert is stored as "silent", which Alarm.from(Cursor) reads back as silent.
+        values.put("alert", alarm.alert == null ? "silent" : alarm.alert.toString());
+
+        return values;
+    }
+
+    protected static long calculateAlarm(Alarm alarm) {
+        long timeInMills = AlarmCalc.triggerTime(alarm);
+        return timeInMills;
+    }
+}

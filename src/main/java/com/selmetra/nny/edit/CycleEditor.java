@@ -1,0 +1,191 @@
+package com.selmetra.nny.edit;
+
+import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.nny.edit.adapter.CycleAdapter;
+import com.selmetra.nny.widget.DialView;
+import com.selmetra.nny.widget.TimeView;
+import com.brabelor.widget.ActionDialog;
+
+/**
+ * Cycle step of the editor. It remembers the hour interval and the weekday set separately, so
+ * switching to another cycle and back restores them.
+ */
+public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
+{
+	CycleAdapter mAdpater;
+
+	long mlFlagHour;
+	long mlFlagWeek;
+
+	AlarmEditor mEditor;
+
+	public CycleEditor(AlarmEditor e)
+	{
+		mEditor = e;
+		
+		// Defaults: every 1 hour, no weekdays set.
+		mlFlagHour = 1L;
+		mlFlagWeek = 0L;
+	}
+
+	@Override
+	public void edit()
+	{
+		TimeView dttv = mEditor.mDigital;
+		DialView dtv = mEditor.mDial;
+		// Loads the alarm's flags first, so the dialogs open with its current values.
+		initCycleRecord(mEditor.mAlarm.cycle);
+
+		dttv.update(mEditor.mAlarm);
+
+		mAdpater = new CycleAdapter(mEditor.mCtx);
+		mAdpater.setPosition(getCyclePosition(mEditor.mAlarm.cycle));
+		dtv.setAdapter(mAdpater);
+		mAdpater.notifyDataSetChanged();
+	
+	}
+
+	
+	@Override
+	public boolean next()
+	{
+		mEditor.step(AlarmEditor.STEP_TIME);
+		return true;
+	}
+
+	@Override
+	public void onMarked(int position)
+	{
+		// The dial position is the cycle value itself; getCycleByPosition returns it unchanged.
+		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(position));
+
+		// position 6: weekly cycle, position 7: hourly cycle
+		if (position == 6)
+		{
+			selectWeekCycle();
+		}
+		else if (position == 7)
+		{
+			selectHourCycle();
+		}
+		else
+		{
+			// Cycles other than 6 and 7 carry no flags, so their flags are cleared.
+			checkCycleFlags(mEditor.mAlarm.cycle);
+		}
+
+		mEditor.mDigital.update(mEditor.mAlarm);
+	}
+	
+	@Override
+	public void onMarkChange(int position)
+	{
+		
+	}
+
+	private void selectWeekCycle()
+	{
+		CycleWeekDialog dlg = new CycleWeekDialog(this.mEditor,this);
+		dlg.setOnActionListener(this);
+		dlg.show();
+	}
+
+	private void selectHourCycle()
+	{
+		CycleHourDialog dlg = new CycleHourDialog(this.mEditor,this);
+		dlg.setOnActionListener(this);
+		dlg.show();
+	}
+
+	public static int getCyclePosition(TimeCycle2 c)
+	{
+		return c.getCycle();
+	}
+
+	public int getCycleByPosition(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public void over()
+	{
+	}
+
+	
+	@Override
+	public void reset()
+	{
+		// Clears flags on flagless cycles and restores the defaults.
+		checkCycleFlags(mEditor.mAlarm.cycle);
+		
+		mlFlagHour = 1L;
+		mlFlagWeek = 0L;
+	}
+
+	@Override
+	public void onExit(int code)
+	{
+		int nCycle = mEditor.mAlarm.cycle.getCycle();
+
+		// Only the weekly cycle is checked after a dialog closes. The hourly cycle keeps its flag.
+		if(nCycle != 7)
+		{
+			if(nCycle == 6)
+			{
+				checkWeekSet();
+			}
+		}
+	}
+
+	/**
+	 * With no weekday set, the cycle falls back to position 0. With all seven set, it switches to
+	 * position 1 and clears the flags. A partial set is kept.
+	 */
+	protected void checkWeekSet()
+	{
+		int nPostion = 0;
+		
+		if(mEditor.mAlarm.cycle.isAviableWeekSet())
+		{
+			if(!mEditor.mAlarm.cycle.isWeekEveryDay())
+			{
+				return;
+			}
+			
+			nPostion = 1;
+		}
+		
+		mEditor.mAlarm.cycle.setFlag(0);
+		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(nPostion));
+        mAdpater.setPosition(nPostion);
+        mAdpater.notifyDataSetChanged();
+        mEditor.mDigital.update(mEditor.mAlarm);
+        
+	}
+	
+	protected void initCycleRecord(TimeCycle2 cycle)
+	{
+		int nCycle = cycle.getCycle();
+
+		if(nCycle == 7)
+		{
+			mlFlagHour = cycle.getFlags();
+		}
+		else if(nCycle == 6)
+		{
+			mlFlagWeek = cycle.getFlags();
+		}
+	}
+	
+	protected void checkCycleFlags(TimeCycle2 cycle)
+	{
+		int nCycle = cycle.getCycle();
+		
+		if(nCycle != 7 && nCycle != 6)
+		{
+			cycle.setFlag(0);
+		}
+	}
+
+}

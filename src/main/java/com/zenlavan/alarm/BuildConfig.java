@@ -1,0 +1,5 @@
+package com.zenlavan.alarm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
