@@ -45,9 +45,11 @@ public class Log {
     }
 
     public static synchronized void f(String tag, String msg) {
+	if (DEBUG) writeToFile(tag, msg);
     }
 
     public static synchronized void f(String tag, Exception e) {
+	if (DEBUG) writeToFile(tag, e);
     }
 
     final static SimpleDateFormat FMT_HMS = new SimpleDateFormat("HH:mm:ss");

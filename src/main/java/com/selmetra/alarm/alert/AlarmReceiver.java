@@ -24,15 +24,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_KILLED...");
 			// These three actions only stop the alert service. Its onDestroy stops the sound and
 			// releases the wake lock.
-			context.stopService(new Intent("act.ALERT"));
+			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
 		} else if ("act.SNOOZE".equals(action)) {
 			Log.d("new-devlog","AlarmReceiver.ACTION_ALARM_ALERT in onReceive of ACTION_ALARM_SNOOZE...");
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_SNOOZE...");
-			context.stopService(new Intent("act.ALERT"));
+			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
 		} else if ("act.TIMEOUT".equals(action)) {
 			Log.d("new-devlog","AlarmReceiver.ACTION_ALARM_ALERT in onReceive of ACTION_ALARM_TIMEOUT...");
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_TIMEOUT...");
-			context.stopService(new Intent("act.ALERT"));
+			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
 		} else if ("act.ALERT".equals(action)) {
 			handleAlarmAlert(context, intent);
 		} else if ("act.DISMISS".equals(action)) {
@@ -87,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast(closeDialogs);
 
-		Intent playAlarm = new Intent("act.ALERT");
+		Intent playAlarm = new Intent("act.ALERT").setPackage(context.getPackageName());
 		playAlarm.putExtra("alt.alarm", alarm);
 		context.startService(playAlarm);
 		

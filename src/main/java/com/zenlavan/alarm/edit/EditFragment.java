@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenlavan.alarm.MainActivity;
+import com.selmetra.nny.MainActivity;
 import com.zenlavan.alarm.R;
-import com.zenlavan.alarm.widget.DialView;
-import com.zenlavan.alarm.widget.EditLayout;
-import com.zenlavan.alarm.widget.TimeView;
+import com.selmetra.nny.widget.DialView;
+import com.selmetra.nny.widget.EditLayout;
+import com.selmetra.nny.widget.TimeView;
 import com.umeng.analytics.MobclickAgent;
-import com.brabelor.alarm.Alarm;
+import com.selmetra.alarm.Alarm;
 import com.brabelor.cmm.BaseFragment;
 import com.brabelor.util.UxToast;
 import com.brabelor.widget.ActionDialog;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.zenlavan.alarm.R;
 import com.zenlavan.alarm.edit.adapter.LabelAdapter;
 import com.zenlavan.alarm.more.AlarmBriefUtil;
-import com.zenlavan.alarm.widget.SlideDialog;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.AlarmCalc;
+import com.selmetra.nny.widget.SlideDialog;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmCalc;
 import com.brabelor.skin.Skin;
 
 import java.util.Calendar;

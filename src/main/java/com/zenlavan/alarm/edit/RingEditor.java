@@ -3,10 +3,10 @@ package com.zenlavan.alarm.edit;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zenlavan.alarm.audio.RingPlayer;
+import com.selmetra.nny.audio.RingPlayer;
 import com.zenlavan.alarm.edit.adapter.RingAdapter;
-import com.zenlavan.alarm.widget.DialView;
-import com.brabelor.alarm.alert.RingManager;
+import com.selmetra.nny.widget.DialView;
+import com.selmetra.alarm.alert.RingManager;
 import com.brabelor.widget.ActionDialog;
 
 public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {

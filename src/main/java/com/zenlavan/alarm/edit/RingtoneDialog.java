@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenlavan.alarm.R;
-import com.brabelor.alarm.TimeCycle2;
-import com.brabelor.alarm.alert.RingManager;
+import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.alarm.alert.RingManager;
 import com.brabelor.cmm.UxAdapter;
 import com.brabelor.widget.ActionDialog;
 

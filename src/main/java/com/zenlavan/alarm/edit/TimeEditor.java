@@ -7,11 +7,11 @@ import com.zenlavan.alarm.edit.adapter.HourAdapter;
 import com.zenlavan.alarm.edit.adapter.MinuteAdapter;
 import com.zenlavan.alarm.edit.adapter.MonthAdapter;
 import com.zenlavan.alarm.edit.adapter.YearAdapter;
-import com.zenlavan.alarm.widget.DialView;
-import com.zenlavan.alarm.widget.TimeView;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.TimeCycle2;
-import com.brabelor.alarm.TimeRecord;
+import com.selmetra.nny.widget.DialView;
+import com.selmetra.nny.widget.TimeView;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.alarm.TimeRecord;
 
 /**
  * Walks through the time fields one key at a time, showing each field on the dial.

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenlavan.alarm.R;
-import com.zenlavan.alarm.widget.ActionBar;
+import com.selmetra.nny.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 import com.brabelor.cmm.BaseActivity;
 

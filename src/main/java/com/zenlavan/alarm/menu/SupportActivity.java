@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zenlavan.alarm.R;
-import com.zenlavan.alarm.widget.ActionBar;
+import com.selmetra.nny.widget.ActionBar;
 import com.brabelor.cmm.BaseActivity;
 
 /**

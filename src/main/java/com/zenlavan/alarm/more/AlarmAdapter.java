@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlavan.alarm.R;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.AlarmCore;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmCore;
 import com.brabelor.cmm.UxAdapter;
 import com.brabelor.skin.Skin;
 

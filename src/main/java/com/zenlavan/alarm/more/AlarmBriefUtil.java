@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 import com.zenlavan.alarm.R;
-import com.zenlavan.alarm.edit.CycleEditor;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.AlarmCalc;
-import com.brabelor.alarm.TimeCycle2;
+import com.selmetra.nny.edit.CycleEditor;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmCalc;
+import com.selmetra.alarm.TimeCycle2;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavan.alarm.R;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.AlarmCalc;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmCalc;
 
 import java.util.Calendar;
 

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenlavan.alarm.MainActivity;
+import com.selmetra.nny.MainActivity;
 import com.zenlavan.alarm.R;
 import com.umeng.analytics.MobclickAgent;
-import com.brabelor.alarm.Alarm;
-import com.brabelor.alarm.AlarmDao;
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmDao;
 import com.brabelor.cmm.BaseFragment;
 import com.brabelor.util.UxToast;
 import com.brabelor.widget.GestureListView;

@@ -2,7 +2,7 @@ package com.zenlavan.alarm.edit.adapter;
 
 import android.content.Context;
 
-import com.zenlavan.alarm.edit.DialAdapter;
+import com.selmetra.nny.edit.DialAdapter;
 import com.brabelor.skin.Skin;
 
 import java.util.Calendar;

@@ -1,0 +1,6 @@
+package com.brabelor.cmm;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
