@@ -1,0 +1,250 @@
+package com.selmetra.nny.edit;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.AlarmDao;
+import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.alarm.TimeRecord;
+import com.selmetra.alarm.alert.RingManager;
+import com.selmetra.nny.AppTestBase;
+import com.selmetra.nny.MainActivity;
+import com.selmetra.nny.widget.DigitalView;
+import com.zenlavan.alarm.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest extends AppTestBase {
+
+	MainActivity act;
+	AlarmEditor ed;
+	View dial;
+	final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	@Before
+	public void open() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		guideSeen();
+		act = startMain();
+		ed = ((EditFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_frg_main)).mEditor;
+		dial = act.findViewById(R.id.frag_edit_dial);
+	}
+
+	int navName() {
+		return shadowOf(((ImageView) act.findViewById(R.id.dial_nav_name)).getDrawable()).getCreatedFromResId();
+	}
+
+	DigitalView digit(int id) {
+		return act.findViewById(id);
+	}
+
+	void nav() {
+		tap(act.findViewById(R.id.dial_nav));
+	}
+
+	static void clickRow(ListView list, int pos) {
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+		idle();
+	}
+
+	@Test
+	public void cycleTimeAndRingStepsFollowTheDial() {
+		assertEquals(R.drawable.dial_nav_cycle, navName());
+		turnDial(dial, 0, TimeCycle2.TYPE_DAY, 8);
+		assertEquals(TimeCycle2.TYPE_DAY, ed.mAlarm.cycle.getCycle());
+		assertFalse(digit(R.id.digital_time_year).isEnabled());
+		assertTrue(digit(R.id.digital_time_hour).isEnabled());
+
+		turnDial(dial, TimeCycle2.TYPE_DAY, TimeCycle2.TYPE_WEEK, 8);
+		Dialog week = ShadowDialog.getLatestDialog();
+		assertTrue(week instanceof CycleWeekDialog);
+		ListView days = week.findViewById(R.id.alarm_cycle_week_list);
+		assertEquals(7, days.getCount());
+		clickRow(days, 1);
+		clickRow(days, 5);
+		week.findViewById(R.id.alarm_cycle_ok).performClick();
+		idle();
+		assertEquals(TimeCycle2.TYPE_WEEK, ed.mAlarm.cycle.getCycle());
+		assertEquals(TimeCycle2.FLAG_WEEK_MONDAY | TimeCycle2.FLAG_WEEK_FRIDAY, ed.mAlarm.cycle.getFlags());
+
+		nav();
+		assertEquals(R.drawable.dial_nav_hour, navName());
+		turnDial(dial, ed.mAlarm.time.get(TimeRecord.HOUR), 7, 24);
+		assertEquals(7, ed.mAlarm.time.get(TimeRecord.HOUR));
+		assertEquals(7, digit(R.id.digital_time_hour).getValue());
+		nav();
+		assertEquals(R.drawable.dial_nav_minute, navName());
+		turnDial(dial, ed.mAlarm.time.get(TimeRecord.MINUTE), 30, 60);
+		assertEquals(30, digit(R.id.digital_time_minute).getValue());
+
+		nav();
+		assertEquals(R.drawable.dial_nav_ring, navName());
+		turnDial(dial, 0, 3, 8);
+		assertEquals(RingManager.getRingUri(3), ed.mAlarm.alert);
+		assertTrue(players.isEmpty());
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+
+		// slot 7 opens the device's ringtones; cancel puts the dial back on the built-in ring
+		turnDial(dial, 3, 7, 8);
+		Dialog tones = ShadowDialog.getLatestDialog();
+		assertTrue(tones instanceof RingtoneDialog);
+		tones.findViewById(R.id.alarm_ringtone_cancel).performClick();
+		idle();
+		assertEquals(3, ((RingEditor) ed.mEditors[AlarmEditor.STEP_RING]).mAdapter.getPosition());
+		assertEquals(RingManager.getRingUri(3), ed.mAlarm.alert);
+
+		nav();
+		assertEquals(R.drawable.dial_nav_cycle, navName());
+	}
+
+	@Test
+	public void hourlyCycleTakesTheIntervalFromItsDialog() {
+		turnDial(dial, 0, TimeCycle2.TYPE_HOUR, 8);
+		Dialog hours = ShadowDialog.getLatestDialog();
+		ListView list = hours.findViewById(R.id.alarm_cycle_hour_list);
+		assertEquals(23, list.getCount());
+		clickRow(list, 2);
+		hours.findViewById(R.id.alarm_cycle_ok).performClick();
+		idle();
+		assertEquals(TimeCycle2.TYPE_HOUR, ed.mAlarm.cycle.getCycle());
+		assertEquals(3, ed.mAlarm.cycle.getFlags());
+	}
+
+	@Test
+	public void tappingADigitJumpsToItAndTheDayRangeFollowsMonthAndYear() {
+		// a new alarm is one-shot: every digit is editable and the tip names the weekday
+		TextView tip = act.findViewById(R.id.digital_time_tip);
+		assertFalse(tip.getText().toString().isEmpty());
+		tap(digit(R.id.digital_time_month));
+		assertEquals(R.drawable.dial_nav_month, navName());
+		turnDial(dial, ed.mAlarm.time.get(TimeRecord.MONTH), Calendar.FEBRUARY, 12);
+		assertEquals(2, digit(R.id.digital_time_month).getValue());
+		tap(digit(R.id.digital_time_year));
+		int year = ed.mAlarm.time.get(TimeRecord.YEAR);
+		int leap = year + (4 - year % 4) % 4;
+		if (leap % 100 == 0)
+			leap += 4;
+		turnDial(dial, 0, leap - year, 8);
+		assertEquals(leap, digit(R.id.digital_time_year).getValue());
+		nav();
+		nav();
+		assertEquals(R.drawable.dial_nav_date, navName());
+		DialAdapter days = ((TimeEditor) ed.mEditors[AlarmEditor.STEP_TIME]).mAdapter;
+		assertEquals(28, days.getMax());
+		Calendar c = Calendar.getInstance();
+		c.set(leap, Calendar.FEBRUARY, 29);
+		turnDial(dial, days.getPosition(), 28, 31);
+		assertEquals(29, digit(R.id.digital_time_date).getValue());
+		assertEquals(new java.text.DateFormatSymbols().getWeekdays()[c.get(Calendar.DAY_OF_WEEK)], tip.getText().toString());
+	}
+
+	View editor() {
+		return act.findViewById(R.id.frag_edit_dial).getRootView().findViewById(R.id.main_frg_main);
+	}
+
+	/** Flings on the editor from a spot that no child takes: the dial's corner. */
+	void flingEditor(float dx, float dy) {
+		fling(dial, 10, 150, dx, dy);
+	}
+
+	@Test
+	public void flingUpLabelsAndSavesANewAlarm() {
+		turnDial(dial, 0, TimeCycle2.TYPE_DAY, 8);
+		flingEditor(0, -200);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		assertTrue(dlg instanceof LabelEditDialog);
+		assertEquals("Every day", ((TextView) dlg.findViewById(R.id.alarm_name_title_cycle)).getText().toString());
+		assertTrue(((TextView) dlg.findViewById(R.id.alarm_name_title_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+
+		GridView presets = dlg.findViewById(R.id.alarm_name_note);
+		assertEquals(6, presets.getCount());
+		presets.getChildAt(3).performClick();
+		EditText field = dlg.findViewById(R.id.alarm_name_edit);
+		assertEquals("Call  back", field.getText().toString());
+		assertEquals(5, field.getSelectionStart());
+		field.setText("  ");
+		dlg.findViewById(R.id.alarm_name_ok).performClick();
+		idle();
+
+		Alarm saved = AlarmDao.getAlarm(app().getContentResolver(), ed.mAlarm.id);
+		assertEquals("Alarm", saved.label);
+		assertTrue(saved.enabled);
+		assertEquals(TimeCycle2.TYPE_DAY, saved.cycle.getCycle());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Next alert: "));
+		assertFalse(act.findViewById(R.id.main_ctn_main).isShown() && isPanelShown());
+		assertNotNull(alarms().peekNextScheduledAlarm());
+	}
+
+	boolean isPanelShown() {
+		return ((com.brabelor.widget.SlideView) act.findViewById(R.id.main_ctn_main)).isShow();
+	}
+
+	void flingRight() {
+		flingEditor(200, 0);
+	}
+
+	@Test
+	public void cancellingTheLabelSavesNothing() {
+		flingEditor(0, -200);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		dlg.findViewById(R.id.alarm_name_cancel).performClick();
+		idle();
+		assertFalse(AlarmDao.getAlarmsCursor(app().getContentResolver()).moveToFirst());
+		assertTrue(isPanelShown());
+	}
+
+	@Test
+	public void flingsAndBackSwitchPanels() {
+		turnDial(dial, 0, TimeCycle2.TYPE_DAY, 8);
+		Alarm before = ed.mAlarm;
+		flingEditor(0, 200);
+		assertEquals("New alarm", ShadowToast.getTextOfLatestToast());
+		assertNotSame(before, ed.mAlarm);
+		assertEquals(TimeCycle2.TYPE_ONCE, ed.mAlarm.cycle.getCycle());
+
+		flingRight();
+		assertFalse(isPanelShown());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.main_ctn_more).getVisibility());
+		// the editor is locked: a tap on its strip brings it back with a new alarm
+		Alarm locked = ed.mAlarm;
+		View panel = act.findViewById(R.id.main_ctn_main);
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		float strip = panel.getRootView().getWidth() - 20 - at[0];
+		gesture(panel, new float[][] { { strip, 100 }, { strip, 100 } });
+		assertTrue(isPanelShown());
+		assertNotSame(locked, ed.mAlarm);
+
+		act.findViewById(R.id.main_btn_more).performClick();
+		assertFalse(isPanelShown());
+		act.onBackPressed();
+		assertTrue(isPanelShown());
+		assertFalse(act.isFinishing());
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
+	}
+}
