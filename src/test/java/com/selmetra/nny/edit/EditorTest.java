@@ -121,6 +121,50 @@ public class EditorTest extends AppTestBase {
 		assertEquals(R.drawable.dial_nav_cycle, navName());
 	}
 
+	/** The device's alarm tones, as the media store gives them to RingtoneManager. */
+	public static class Tones extends android.content.ContentProvider {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			String[] titles = { "Chime", "Bell" };
+			for (int i = 0; i < 2 && uri.toString().contains("internal"); i++) {
+				if (uri.getLastPathSegment().matches("\\d+") && !uri.getLastPathSegment().equals("" + (11 + i)))
+					continue;
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < row.length; k++)
+					row[k] = projection[k].equals("_id") ? 11 + i
+							: projection[k].startsWith("title") ? titles[i] : "content://media/internal/audio/media";
+				c.addRow(row);
+			}
+			return c;
+		}
+		public boolean onCreate() { return true; }
+		public String getType(android.net.Uri uri) { return null; }
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void deviceRingtoneChosenInItsDialog() {
+		org.robolectric.Robolectric.setupContentProvider(Tones.class, "media");
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		turnDial(dial, 0, TimeCycle2.TYPE_DAY, 8);
+		nav();
+		nav();
+		nav();
+		assertEquals(R.drawable.dial_nav_ring, navName());
+		turnDial(dial, 0, 7, 8);
+		Dialog tones = ShadowDialog.getLatestDialog();
+		ListView list = tones.findViewById(R.id.alarm_ringtone_list);
+		assertEquals(2, list.getCount());
+		clickRow(list, 1);
+		tones.findViewById(R.id.alarm_ringtone_ok).performClick();
+		idle();
+		assertEquals("content://media/internal/audio/media/12", ed.mAlarm.alert.toString());
+	}
+
 	@Test
 	public void hourlyCycleTakesTheIntervalFromItsDialog() {
 		turnDial(dial, 0, TimeCycle2.TYPE_HOUR, 8);
@@ -132,6 +176,36 @@ public class EditorTest extends AppTestBase {
 		idle();
 		assertEquals(TimeCycle2.TYPE_HOUR, ed.mAlarm.cycle.getCycle());
 		assertEquals(3, ed.mAlarm.cycle.getFlags());
+	}
+
+	@Test
+	public void weekDialogFallsBackToOnceOrEveryDay() {
+		turnDial(dial, 0, TimeCycle2.TYPE_WEEK, 8);
+		ShadowDialog.getLatestDialog().findViewById(R.id.alarm_cycle_ok).performClick();
+		idle();
+		assertEquals(TimeCycle2.TYPE_ONCE, ed.mAlarm.cycle.getCycle());
+		turnDial(dial, 0, TimeCycle2.TYPE_WEEK, 8);
+		Dialog week = ShadowDialog.getLatestDialog();
+		ListView days = week.findViewById(R.id.alarm_cycle_week_list);
+		for (int i = 0; i < 7; i++)
+			clickRow(days, i);
+		week.findViewById(R.id.alarm_cycle_ok).performClick();
+		idle();
+		assertEquals(TimeCycle2.TYPE_DAY, ed.mAlarm.cycle.getCycle());
+		assertEquals(0, ed.mAlarm.cycle.getFlags());
+	}
+
+	@Test
+	public void daysOfMonth() {
+		TimeEditor te = new TimeEditor(ed);
+		assertEquals(29, te.getDaysOfMonth(2024, 2));
+		assertEquals(28, te.getDaysOfMonth(2026, 2));
+		assertEquals(28, te.getDaysOfMonth(1900, 2));
+		assertEquals(29, te.getDaysOfMonth(2000, 2));
+		assertEquals(30, te.getDaysOfMonth(2026, 11));
+		assertEquals(31, te.getDaysOfMonth(2026, 12));
+		assertEquals(29, te.getDaysOfMonthMax(2));
+		assertEquals(-1, te.getDaysOfMonthMax(13));
 	}
 
 	@Test
