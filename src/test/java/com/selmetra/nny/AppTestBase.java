@@ -85,17 +85,20 @@ public abstract class AppTestBase {
 
 	/** Sends a whole gesture to the view's window, in coordinates relative to the view. */
 	protected static void gesture(View v, float[][] points) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i++)
+			touch(v, down, i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, points[i]);
+		idle();
+	}
+
+	/** The n-th touch event, 10 ms apart, of a gesture that went down at time down. */
+	protected static void touch(View v, long down, int n, int action, float[] point) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < points.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(down, down + i * 10, action, at[0] + points[i][0], at[1] + points[i][1], 0);
-			v.getRootView().dispatchTouchEvent(e);
-			e.recycle();
-		}
-		idle();
+		MotionEvent e = MotionEvent.obtain(down, down + n * 10, action, at[0] + point[0], at[1] + point[1], 0);
+		v.getRootView().dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Drags the dial's hand from mark from to mark to, of count marks. */
