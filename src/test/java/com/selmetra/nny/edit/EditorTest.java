@@ -45,7 +45,7 @@ public class EditorTest extends AppTestBase {
 
 	@Before
 	public void open() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		guideSeen();
 		act = startMain();
