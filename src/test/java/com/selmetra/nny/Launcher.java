@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmetra.nny.widget.DigitalView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +32,11 @@ public class Launcher {
 			return;
 		String name = v.getClass().getSimpleName();
 		String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
-		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+				: v instanceof DigitalView ? " " + ((DigitalView) v).getValue() : "";
 		if (!id.isEmpty() || !text.isEmpty())
 			System.out.println(indent + name + id + text);
-		if (v instanceof ViewGroup)
+		if (v instanceof ViewGroup && !(v instanceof DigitalView))
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(((ViewGroup) v).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
 	}
