@@ -1,7 +1,6 @@
 package com.selmetra.alarm;
 
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Parcel;
 
 import com.selmetra.alarm.alert.RingManager;

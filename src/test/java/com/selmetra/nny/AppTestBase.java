@@ -51,7 +51,6 @@ public abstract class AppTestBase {
 		return (MainApplication) RuntimeEnvironment.getApplication();
 	}
 
-
 	protected ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}

@@ -1,7 +1,6 @@
 package com.selmetra.nny.edit;
 
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -234,10 +233,6 @@ public class EditorTest extends AppTestBase {
 		turnDial(dial, days.getPosition(), 28, 31);
 		assertEquals(29, digit(R.id.digital_time_date).getValue());
 		assertEquals(new java.text.DateFormatSymbols().getWeekdays()[c.get(Calendar.DAY_OF_WEEK)], tip.getText().toString());
-	}
-
-	View editor() {
-		return act.findViewById(R.id.frag_edit_dial).getRootView().findViewById(R.id.main_frg_main);
 	}
 
 	/** Flings on the editor from a spot that no child takes: the dial's corner. */

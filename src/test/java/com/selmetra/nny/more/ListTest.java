@@ -1,6 +1,5 @@
 package com.selmetra.nny.more;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.MotionEvent;
