@@ -64,6 +64,18 @@ public class EditorTest extends AppTestBase {
 		tap(act.findViewById(R.id.dial_nav));
 	}
 
+	/** Turns the dial to a cycle with a dialog, taps the given rows and OK; returns the row count. */
+	int pickCycle(int from, int cycle, int listId, int... rows) {
+		turnDial(dial, from, cycle, 8);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		ListView list = dlg.findViewById(listId);
+		for (int row : rows)
+			clickRow(list, row);
+		dlg.findViewById(R.id.alarm_cycle_ok).performClick();
+		idle();
+		return list.getCount();
+	}
+
 	static void clickRow(ListView list, int pos) {
 		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
 		idle();
@@ -77,15 +89,8 @@ public class EditorTest extends AppTestBase {
 		assertFalse(digit(R.id.digital_time_year).isEnabled());
 		assertTrue(digit(R.id.digital_time_hour).isEnabled());
 
-		turnDial(dial, TimeCycle2.TYPE_DAY, TimeCycle2.TYPE_WEEK, 8);
-		Dialog week = ShadowDialog.getLatestDialog();
-		assertTrue(week instanceof CycleWeekDialog);
-		ListView days = week.findViewById(R.id.alarm_cycle_week_list);
-		assertEquals(7, days.getCount());
-		clickRow(days, 1);
-		clickRow(days, 5);
-		week.findViewById(R.id.alarm_cycle_ok).performClick();
-		idle();
+		assertEquals(7, pickCycle(TimeCycle2.TYPE_DAY, TimeCycle2.TYPE_WEEK, R.id.alarm_cycle_week_list, 1, 5));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CycleWeekDialog);
 		assertEquals(TimeCycle2.TYPE_WEEK, ed.mAlarm.cycle.getCycle());
 		assertEquals(TimeCycle2.FLAG_WEEK_MONDAY | TimeCycle2.FLAG_WEEK_FRIDAY, ed.mAlarm.cycle.getFlags());
 
@@ -166,30 +171,16 @@ public class EditorTest extends AppTestBase {
 
 	@Test
 	public void hourlyCycleTakesTheIntervalFromItsDialog() {
-		turnDial(dial, 0, TimeCycle2.TYPE_HOUR, 8);
-		Dialog hours = ShadowDialog.getLatestDialog();
-		ListView list = hours.findViewById(R.id.alarm_cycle_hour_list);
-		assertEquals(23, list.getCount());
-		clickRow(list, 2);
-		hours.findViewById(R.id.alarm_cycle_ok).performClick();
-		idle();
+		assertEquals(23, pickCycle(0, TimeCycle2.TYPE_HOUR, R.id.alarm_cycle_hour_list, 2));
 		assertEquals(TimeCycle2.TYPE_HOUR, ed.mAlarm.cycle.getCycle());
 		assertEquals(3, ed.mAlarm.cycle.getFlags());
 	}
 
 	@Test
 	public void weekDialogFallsBackToOnceOrEveryDay() {
-		turnDial(dial, 0, TimeCycle2.TYPE_WEEK, 8);
-		ShadowDialog.getLatestDialog().findViewById(R.id.alarm_cycle_ok).performClick();
-		idle();
+		pickCycle(0, TimeCycle2.TYPE_WEEK, R.id.alarm_cycle_week_list);
 		assertEquals(TimeCycle2.TYPE_ONCE, ed.mAlarm.cycle.getCycle());
-		turnDial(dial, 0, TimeCycle2.TYPE_WEEK, 8);
-		Dialog week = ShadowDialog.getLatestDialog();
-		ListView days = week.findViewById(R.id.alarm_cycle_week_list);
-		for (int i = 0; i < 7; i++)
-			clickRow(days, i);
-		week.findViewById(R.id.alarm_cycle_ok).performClick();
-		idle();
+		pickCycle(0, TimeCycle2.TYPE_WEEK, R.id.alarm_cycle_week_list, 0, 1, 2, 3, 4, 5, 6);
 		assertEquals(TimeCycle2.TYPE_DAY, ed.mAlarm.cycle.getCycle());
 		assertEquals(0, ed.mAlarm.cycle.getFlags());
 	}
