@@ -15,7 +15,7 @@ public class AlarmCore {
         AlarmMgr am = AlarmMgr.getInstance(ctx);
         Alarm snoozeAlarm = am.getEnableSnooze();
         if (snoozeAlarm != null) {
-            if (snoozeAlarm.trigger > timeInMills) {
+            if (snoozeAlarm.trigger > (a.cycle.isOnce() ? a.trigger : timeInMills)) {
                 am.clearSnooze();
                 AlertMgr alert = AlertMgr.getInstance(ctx);
                 alert.showTimeout(snoozeAlarm);

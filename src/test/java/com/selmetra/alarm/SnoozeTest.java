@@ -147,6 +147,38 @@ public class SnoozeTest extends AppTestBase {
 		assertEquals("Alarm timed out", note(a.id));
 	}
 
+	/** A one-shot alarm the given minutes ahead, with its trigger set as the editor sets it. */
+	Alarm onceIn(int minutes) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MINUTE, minutes);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		Alarm a = new Alarm();
+		a.time.set(TimeRecord.YEAR, c.get(Calendar.YEAR));
+		a.time.set(TimeRecord.MONTH, c.get(Calendar.MONTH));
+		a.time.set(TimeRecord.DATE, c.get(Calendar.DAY_OF_MONTH));
+		a.time.set(TimeRecord.HOUR, c.get(Calendar.HOUR_OF_DAY));
+		a.time.set(TimeRecord.MINUTE, c.get(Calendar.MINUTE));
+		a.cycle = new TimeCycle2(TimeCycle2.TYPE_ONCE, 0);
+		a.enabled = true;
+		a.trigger = c.getTimeInMillis();
+		AlarmCore.addAlarm(app(), a);
+		return a;
+	}
+
+	@Test
+	public void aSnoozeDueAfterANewOneShotTimesOut() {
+		Alarm a = dailyIn(120);
+		a.trigger = System.currentTimeMillis() + 90 * MIN;
+		AlarmCore.snoozeAlarm(app(), a, false);
+		onceIn(180);
+		assertTrue(snooze().isSnoozed(a.id));
+		assertEquals("Alarm snoozed", note(a.id));
+		onceIn(30);
+		assertFalse(snooze().isSnoozed(a.id));
+		assertEquals("Alarm timed out", note(a.id));
+	}
+
 	Intent alert(Alarm a) {
 		Parcel p = Parcel.obtain();
 		a.writeToParcel(p, 0);
