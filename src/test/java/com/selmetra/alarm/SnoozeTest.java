@@ -22,8 +22,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,18 +137,6 @@ public class SnoozeTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void aSnoozeDueAfterANewRepeatingAlarmTimesOut() {
-		Alarm a = dailyIn(120);
-		a.trigger = System.currentTimeMillis() + 90 * MIN;
-		AlarmCore.snoozeAlarm(app(), a, false);
-		dailyIn(120);
-		assertTrue(snooze().isSnoozed(a.id));
-		dailyIn(30);
-		assertFalse(snooze().isSnoozed(a.id));
-		assertEquals("Alarm timed out", note(a.id));
-	}
-
 	/** A one-shot alarm the given minutes ahead, with its trigger set as the editor sets it. */
 	Alarm onceIn(int minutes) {
 		Calendar c = Calendar.getInstance();
@@ -167,16 +157,20 @@ public class SnoozeTest extends AppTestBase {
 	}
 
 	@Test
-	public void aSnoozeDueAfterANewOneShotTimesOut() {
-		Alarm a = dailyIn(120);
-		a.trigger = System.currentTimeMillis() + 90 * MIN;
-		AlarmCore.snoozeAlarm(app(), a, false);
-		onceIn(180);
-		assertTrue(snooze().isSnoozed(a.id));
-		assertEquals("Alarm snoozed", note(a.id));
-		onceIn(30);
-		assertFalse(snooze().isSnoozed(a.id));
-		assertEquals("Alarm timed out", note(a.id));
+	public void aSnoozeDueAfterANewAlarmTimesOut() {
+		// the same for a new repeating alarm and a new one-shot
+		for (IntFunction<Alarm> add : Arrays.<IntFunction<Alarm>>asList(this::dailyIn, this::onceIn)) {
+			Alarm a = dailyIn(120);
+			a.trigger = System.currentTimeMillis() + 90 * MIN;
+			AlarmCore.snoozeAlarm(app(), a, false);
+			add.apply(180);
+			assertTrue(snooze().isSnoozed(a.id));
+			assertEquals("Alarm snoozed", note(a.id));
+			Alarm earlier = add.apply(30);
+			assertFalse(snooze().isSnoozed(a.id));
+			assertEquals("Alarm timed out", note(a.id));
+			AlarmCore.delAlarm(app(), earlier.id);
+		}
 	}
 
 	Intent alert(Alarm a) {
