@@ -28,7 +28,7 @@ public class ClassReflect {
 
     /**
      * Walks from cls up through its superclasses and returns the first declared field of that
-     * name, at any visibility.
+     * name, at any visibility, made accessible.
      */
     public static Field getAccessibleField(Class<?> cls, String fieldName) {
 
@@ -43,6 +43,7 @@ public class ClassReflect {
 	do {
 	    try {
 	    field = pCls.getDeclaredField(fieldName);
+	    field.setAccessible(true);
 	    break;
 	    } catch (NoSuchFieldException e) {
 	    }

@@ -161,8 +161,7 @@ public class AlarmCalc {
 
             setWithCheckMonth(alarm, curYear, currentMonth, dayOfMonth, hour, min);
         }
-        // A five-field set() leaves seconds and milliseconds from the current time, so they are
-        // cleared here.
+        // setWithLeap already cleared seconds and milliseconds before the check above.
         alarm.set(Calendar.SECOND, 0);
         alarm.set(Calendar.MILLISECOND, 0);
         return alarm;
@@ -183,7 +182,7 @@ public class AlarmCalc {
                         (month == Calendar.SEPTEMBER) || (month == Calendar.NOVEMBER))) {
             dayOfMonth = 30;
         }
-        alarm.set(year, month, dayOfMonth, hour, min);
+        setWithLeap(alarm, year, month, dayOfMonth, hour, min);
     }
 
     private static Calendar getByYear(TimeRecord tb) {
@@ -214,6 +213,7 @@ public class AlarmCalc {
             dayOfMonth = 28;
         }
         alarm.set(year, month, dayOfMonth, hour, min, 0);
+        alarm.set(Calendar.MILLISECOND, 0);
     }
 
     private static boolean isLeap(int year) {

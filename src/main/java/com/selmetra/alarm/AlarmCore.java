@@ -56,12 +56,17 @@ public class AlarmCore {
 
     public static void enableAlarm(Context ctx, int id, boolean enable, boolean cleanPrefer) {
         Alarm a = AlarmDao.getAlarm(ctx.getContentResolver(), id);
-        enableAlarm(ctx, a, enable, cleanPrefer);
+        // A deleted row has nothing to enable.
+        if (a != null) {
+            enableAlarm(ctx, a, enable, cleanPrefer);
+        }
     }
 
     public static void enableAlarm(Context ctx, int id, boolean enable) {
         Alarm a = AlarmDao.getAlarm(ctx.getContentResolver(), id);
-        enableAlarm(ctx, a, enable);
+        if (a != null) {
+            enableAlarm(ctx, a, enable);
+        }
     }
 
     public static void delAlarm(Context ctx, int id) {
@@ -73,9 +78,11 @@ public class AlarmCore {
 
     public static void dismissAlarm(Context ctx, int id, boolean setNextAlert) {
         Log.d("new-zzm", "AlarmCore.dismissAlarm");
-        // The cancel flag is inverted: the alert is cancelled only when setNextAlert is false.
-        clearPrefence(ctx, id, !setNextAlert);
-        nextAlert(ctx);
+        // The dismissed alarm's alert is always cancelled; setNextAlert reschedules what is next.
+        clearPrefence(ctx, id, true);
+        if (setNextAlert) {
+            nextAlert(ctx);
+        }
     }
 
     public static boolean snoozeAlarm(Context ctx, Alarm alarm, boolean notifyFailed) {
@@ -96,8 +103,8 @@ public class AlarmCore {
             am.clearSnooze();
         }
         nextAlert(ctx);
-        // Always true, even when snoozing failed.
-        return true;
+        // False when snoozing failed and the snooze was cleared.
+        return isDelayed;
     }
 
     public static boolean canSnoozed(Context ctx, int id) {

@@ -84,6 +84,8 @@ public class AlertMgr {
         a.writeToParcel(p, 0);
         p.setDataPosition(0);
 
-        return p.marshall();
+        byte[] bytes = p.marshall();
+        p.recycle();
+        return bytes;
     }
 }

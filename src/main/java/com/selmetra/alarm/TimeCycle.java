@@ -49,7 +49,7 @@ public class TimeCycle {
 	public void set(TimeCycle dow) { mlCycle = dow.mlCycle; }
 	
 	public void setWeek(int day, boolean set) {
-		mlCycle &= ~MASK_WEEKALL;
+		mlCycle &= MASK_WEEKALL;
 		if (set) {
 			mlCycle |= (1 << day);
 		} else {
@@ -163,8 +163,8 @@ public class TimeCycle {
 		// Only one later month is tried; that result is not compared with now again.
 		if (c.before(cNow)) {
 			// add 1 month
-			if (month == 12) {
-				month = 1;
+			if (month == Calendar.DECEMBER) {
+				month = Calendar.JANUARY;
 				year += 1;
 			} else {
 				month += 1;
@@ -175,19 +175,19 @@ public class TimeCycle {
 	}
 	
 	/**
-	 * Clamps by raw month value: 2 with day 29 or more becomes 29, then 28 in non-leap years; day
-	 * 31 with 4, 6, 9 or 11 becomes 30.
+	 * Clamps by Calendar month: February with day 29 or more becomes 29, then 28 in non-leap years;
+	 * day 31 in April, June, September or November becomes 30.
 	 */
 	private static void setWithCheckMonth(Calendar c, int year, int month, int day, int hour, int min) {
-		if (month == 2 && day >= 29) {
+		if (month == Calendar.FEBRUARY && day >= 29) {
 			day = 29;
 			setWithLeap(c, year, month, day, hour, min);
 		} else {
 			c.set(year, month,
 				day == 31 && 
-				(month == 4 || month == 6 ||
-				month == 9 || month == 11) ?
-				30 : day, hour, min);
+				(month == Calendar.APRIL || month == Calendar.JUNE ||
+				month == Calendar.SEPTEMBER || month == Calendar.NOVEMBER) ?
+				30 : day, hour, min, 0);
 		}
 	}
 	
@@ -196,7 +196,7 @@ public class TimeCycle {
 		cNow.setTimeInMillis(System.currentTimeMillis());
 		
 		Calendar c = Calendar.getInstance();
-		int month = tr.get(TimeRecord.YEAR);
+		int month = tr.get(TimeRecord.MONTH);
 		int day = tr.get(TimeRecord.DATE);
 		int hour = tr.get(TimeRecord.HOUR);
 		int min = tr.get(TimeRecord.MINUTE);
@@ -218,7 +218,7 @@ public class TimeCycle {
 	 */
 	private static void setWithLeap(Calendar c, int year, int month, int date, int hour, int minute) {
 		c.set(year, month,
-			!isLeap(year) && month == 2 &&
+			!isLeap(year) && month == Calendar.FEBRUARY &&
 			date == 29 ? 28 : date, hour, minute, 0);
 	}
 	

@@ -119,9 +119,10 @@ public class NNYNotification {
 		Intent intent = new Intent(mCtx, AlertActivity.class);
 		intent.putExtra("alt.alarm", alarm);
 
-		// Equal intents with request code 0 share one PendingIntent, even when their extras
-		// differ. FLAG_CANCEL_CURRENT cancels the earlier one before this one is made.
-		PendingIntent contentIntent = PendingIntent.getActivity(mCtx, 0,
+		// Equal intents share one PendingIntent per request code, even when their extras differ,
+		// so the alarm id keeps each alarm's own. FLAG_CANCEL_CURRENT cancels this alarm's earlier
+		// one before this one is made.
+		PendingIntent contentIntent = PendingIntent.getActivity(mCtx, alarm.id,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(mCtx, title, message, contentIntent);
@@ -139,7 +140,7 @@ public class NNYNotification {
 		// Tapping sends the act.DISMISS broadcast with the alarm instead of opening a screen.
 		Intent intent = new Intent("act.DISMISS");
 		intent.putExtra("alt.alarm", alarm);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(mCtx, 0,
+		PendingIntent contentIntent = PendingIntent.getBroadcast(mCtx, alarm.id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(mCtx, title, message, contentIntent);
@@ -157,7 +158,8 @@ public class NNYNotification {
 
 		Intent intent = new Intent(mCtx, MainActivity.class);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(mCtx, 0,
+		// The alarm id as request code keeps the ongoing notice's PendingIntent (code 0) alive.
+		PendingIntent contentIntent = PendingIntent.getActivity(mCtx, alarm.id,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		notification.setLatestEventInfo(mCtx, title, message, contentIntent);

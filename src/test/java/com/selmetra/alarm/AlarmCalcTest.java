@@ -104,6 +104,22 @@ public class AlarmCalcTest {
 	}
 
 	@Test
+	public void olderTimeCycleKeepsWeekdaysAndCalendarMonths() {
+		TimeCycle week = new TimeCycle(TimeCycle.MASK_NONE);
+		week.setWeek(0, true);
+		week.setWeek(1, true);
+		assertTrue(week.isSet(0) && week.isSet(1));
+		TimeRecord t = new TimeRecord();
+		t.setTime(31, 23, 59);
+		Calendar month = new TimeCycle(TimeCycle.MASK_EVERYMONTH).getNextAlarm(t);
+		assertEquals(Math.min(31, month.getActualMaximum(Calendar.DATE)), month.get(Calendar.DATE));
+		t.setTime(Calendar.getInstance().get(Calendar.YEAR), Calendar.MARCH, 29, 6, 0);
+		Calendar year = new TimeCycle(TimeCycle.MASK_EVERYYEAR).getNextAlarm(t);
+		assertEquals(Calendar.MARCH, year.get(Calendar.MONTH));
+		assertEquals(29, year.get(Calendar.DATE));
+	}
+
+	@Test
 	public void daysToTheNextSetWeekday() {
 		Calendar wed = Calendar.getInstance();
 		wed.set(2026, Calendar.DECEMBER, 16);

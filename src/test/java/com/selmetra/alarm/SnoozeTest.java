@@ -129,7 +129,7 @@ public class SnoozeTest extends AppTestBase {
 			if (k == 0)
 				AlarmCore.setAlarm(app(), AlarmDao.getAlarm(app().getContentResolver(), a.id));
 			else if (k == 1)
-				AlarmCore.dismissAlarm(app(), a.id, false);
+				AlarmCore.dismissAlarm(app(), a.id, true);
 			else
 				AlarmCore.delAlarm(app(), a.id);
 			assertFalse(snooze().isSnoozed(a.id));

@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Alarm alarm = (Alarm) intent.getParcelableExtra("alt.alarm");
 		if (alarm != null) {
 			//仅仅只是关闭当前闹铃
-			AlarmCore.dismissAlarm(context, alarm.id, false);
+			AlarmCore.dismissAlarm(context, alarm.id, true);
 		}
 	}
 
@@ -103,6 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// unmarshall leaves the position at the end, so it must be rewound before reading.
 			in.setDataPosition(0);
 			alarm = Alarm.CREATOR.createFromParcel(in);
+			in.recycle();
 		}
 		return alarm;
 	}

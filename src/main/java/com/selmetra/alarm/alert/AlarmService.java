@@ -180,14 +180,14 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			if (mEffect.isLoss()) {
+			if (mEffect.isPlaying()) {
 				mEffect.pause();
 				mCurrentStates = false;
 			}
 			break;
 
 		case AudioManager.AUDIOFOCUS_LOSS:
-			if (mEffect.isLoss()) {
+			if (mEffect.isPlaying()) {
 				stop();
 			}
 			break;

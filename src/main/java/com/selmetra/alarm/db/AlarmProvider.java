@@ -120,7 +120,7 @@ public class AlarmProvider extends ContentProvider {
 			// rejects a non-numeric id
 			Long.parseLong(id);
 			String sid = TBAlram.Columns._ID + "=" + id;
-			String where1 = !TextUtils.isEmpty(sid)?(TBAlram.Columns._ID + "=" + id):(TBAlram.Columns._ID + "=" + id + " AND (" + sid + ")");
+			String where1 = TextUtils.isEmpty(where)?(sid):(sid + " AND (" + where + ")");
 			count = db.delete(TBAlram.TB_NAME, where1, args);
 			break;
 		default:

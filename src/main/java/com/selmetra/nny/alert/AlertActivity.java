@@ -197,7 +197,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	private void dismiss() {
 		Log.d("new-zzm", "dismiss : dismissAlarm...");
         if (mAlarm != null) {
-        	AlarmCore.dismissAlarm(this, mAlarm.id, false);
+        	AlarmCore.dismissAlarm(this, mAlarm.id, true);
         	MobclickAgent.onEvent(this, "alert_op", "dismiss");
         }
 	}

@@ -63,6 +63,8 @@ public class AlarmProviderTest extends AppTestBase {
 		assertEquals(1, c.getCount());
 		c.close();
 
+		// a condition on one alarm still holds: "A" is enabled, so nothing goes
+		assertEquals(0, cr.delete(a, TBAlram.Columns.ENABLED + "=?", new String[] { "0" }));
 		assertEquals(1, cr.delete(a, "", null));
 		assertEquals(0, count(cr, a));
 		assertEquals(1, count(cr, ALARMS));

@@ -260,5 +260,16 @@ public class AlertTest extends AppTestBase {
 		idle();
 		assertNull(notes().getNotification(a.id));
 		assertNull(alarms().peekNextScheduledAlarm());
+
+		// two snoozed notices: each one dismisses its own alarm
+		Alarm tea = saveOnce("Tea"), nap = saveOnce("Nap");
+		for (Alarm x : new Alarm[] { tea, nap }) {
+			x.trigger = System.currentTimeMillis() + 5 * 60000L;
+			AlarmCore.snoozeAlarm(app(), x, false);
+		}
+		notes().getNotification(tea.id).contentIntent.send();
+		idle();
+		assertNull(notes().getNotification(tea.id));
+		assertEquals("Alarm snoozed", title(notes().getNotification(nap.id)));
 	}
 }
