@@ -55,6 +55,8 @@ public class ActionDialog extends Dialog implements DialogInterface.OnDismissLis
 	if (null != mOnActionListener) {
 	    mOnActionListener.onExit(mnExitCode);
 	}
+	// The next showing starts from cancel again.
+	mnExitCode = ACTION_CANCEL;
     }
 
 }

@@ -194,8 +194,8 @@ public class GestureListView extends ListView {
                             mnDragState = STATE_NONE;
                             break;
                     }
-                    // A vertical scroll never counts as a click. Any other release does.
-                    if(mnDragState != STATE_DRAGGED_Y) {
+                    // A vertical scroll or a cancel never counts as a click. Any other release does.
+                    if(mnDragState != STATE_DRAGGED_Y && ev.getAction() == MotionEvent.ACTION_UP) {
                             singleClickX((int) ev.getX(), (int) ev.getY());
                     }
 

@@ -45,7 +45,9 @@ public class GuideActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The adapter builds the pages with their layouts and listeners, so saved pages are not
+		// restored: they would come back without either.
+		super.onCreate(null);
 
 		// Must run before setContentView, or the window feature request fails.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

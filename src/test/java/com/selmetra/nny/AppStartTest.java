@@ -82,6 +82,15 @@ public class AppStartTest extends AppTestBase {
 			Lunar l = new Lunar(now);
 			assertTrue(tip.getText().toString(), tip.getText().toString().startsWith(
 					"Lunar " + l.getMonth() + "-" + l.getDay() + " "));
+			// a stored one-shot opened for editing: the tip follows its own date
+			Alarm a = new Alarm();
+			now.add(Calendar.DATE, 3);
+			a.time.set(now);
+			((com.selmetra.nny.edit.EditFragment) act.getSupportFragmentManager()
+					.findFragmentById(R.id.main_frg_main)).edit(a);
+			l = new Lunar(now);
+			assertTrue(tip.getText().toString(), tip.getText().toString().startsWith(
+					"Lunar " + l.getMonth() + "-" + l.getDay() + " "));
 		} finally {
 			java.util.Locale.setDefault(java.util.Locale.US);
 		}

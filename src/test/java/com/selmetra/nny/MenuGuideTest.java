@@ -113,6 +113,12 @@ public class MenuGuideTest extends AppTestBase {
 		about.findViewById(R.id.actionbar_back).performClick();
 		assertTrue(about.isFinishing());
 
+		// a bar made in code gets its tools too
+		ActionBar coded = new ActionBar(about);
+		coded.setTitle("Coded");
+		coded.initTools();
+		assertEquals("Coded", ((TextView) coded.findViewById(R.id.tools_title)).getText().toString());
+
 		SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
 		assertEquals("Support", ((TextView) support.findViewById(R.id.tools_title)).getText().toString());
 		support.findViewById(R.id.actionbar_back).performClick();
@@ -125,6 +131,8 @@ public class MenuGuideTest extends AppTestBase {
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(GuideActivity.GUIDE_EDIT, started.requestCode);
 		ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class, started.intent).setup();
+		// turning the device rebuilds the guide
+		c.recreate();
 		GuideActivity guide = c.get();
 		ViewPager pager = guide.findViewById(R.id.guide_edit_vp);
 		assertEquals(3, pager.getAdapter().getCount());

@@ -59,13 +59,15 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 		// The dial position is the cycle value itself; getCycleByPosition returns it unchanged.
 		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(position));
 
-		// position 6: weekly cycle, position 7: hourly cycle
+		// position 6: weekly cycle, position 7: hourly cycle; each starts from its remembered flags
 		if (position == 6)
 		{
+			mEditor.mAlarm.cycle.setFlag(mlFlagWeek);
 			selectWeekCycle();
 		}
 		else if (position == 7)
 		{
+			mEditor.mAlarm.cycle.setFlag(mlFlagHour);
 			selectHourCycle();
 		}
 		else

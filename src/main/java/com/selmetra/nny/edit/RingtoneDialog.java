@@ -43,9 +43,9 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	ListView mList;
 	/**
 	 * Index of the checked row. It is the same as the cursor position, because rows are loaded in
-	 * cursor order.
+	 * cursor order; -1 until a row is checked.
 	 */
-	long mlFlagRecord;
+	long mlFlagRecord = -1;
 
 	AlarmEditor mEditor;
 	RingEditor mCycleEditor;
@@ -96,8 +96,10 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 		int nId = v.getId();
 		if(nId == R.id.alarm_ringtone_ok) {
 			// mlFlagRecord can be used directly as a cursor index, because list rows follow cursor
-			// order.
-			mEditor.mAlarm.alert = mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
+			// order. With no row checked the alarm keeps its ring.
+			if(mlFlagRecord >= 0) {
+				mEditor.mAlarm.alert = mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
+			}
 			exit(0);
 		}
 
@@ -140,10 +142,10 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	}
 	
 	// 后台加载
-	private class RingLoader extends AsyncTask<Void, Void, Void> {
+	private class RingLoader extends AsyncTask<Void, Void, ArrayList<Ringtone>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<Ringtone> doInBackground(Void... params) {
 			Uri uri = mEditor.mAlarm.alert;
     		int type = RingManager.getRingType(uri);
     		// A built-in ring (type 0) has no cursor row, so row 0 is checked. Otherwise the
@@ -156,12 +158,12 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
     		for(int i=0; i<mnRingtoneCount; i++ ) {
     			arr.add(mRingtoneManager.getRingtone(i));
     		}
-    		mAdapter.setData(arr);
-			return null;
+			return arr;
 		}
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<Ringtone> result) {
 			//加载铃声
+    		mAdapter.setData(result);
     		mAdapter.notifyDataSetChanged();
     		mRingLoader = null;
 		}

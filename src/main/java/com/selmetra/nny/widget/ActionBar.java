@@ -41,6 +41,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 	public ActionBar(Context context) {
 		super(context);
 		initView(null);
+		// No inflater calls onFinishInflate for a bar made in code.
+		onFinishInflate();
 	}
 
 	public ActionBar(Context context, AttributeSet attrs) {
@@ -123,6 +125,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 		mBackContainer = (ViewGroup) findViewById(R.id.actionbar_back);
 		mIcon = (ImageView) findViewById(R.id.actionbar_iv_icon);
 		mBack = (ImageView) findViewById(R.id.actionbar_iv_back);
+		mIcon.setImageResource(mnIcon);
 		
 		// 需要再取一次值，以便setShowBack进行控件的初始化
 		setShowBack(mbShowBack);

@@ -143,11 +143,11 @@ public class TimeView extends LinearLayout {
 		updateDigitals();
 	}
 	public void updateOnce(TimeRecord t, TimeCycle2 tc, Calendar c) {
-		Context ctx = getContext();
 		mnFirst = 0;
 		mnCurrent = 0;
 		initDigitals(t, c, mnFirst);
-		setTipView(ctx, c);
+		// The tip follows the alarm's own date, not today's.
+		setTipView();
 	}
 
 	public void updateYear(TimeRecord t, TimeCycle2 tc, Calendar c) {

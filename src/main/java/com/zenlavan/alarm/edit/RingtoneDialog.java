@@ -39,7 +39,8 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	ListView mList;
 	
 	int mnRingtoneCount;
-	long mlFlagRecord;
+	// -1 until a row is checked
+	long mlFlagRecord = -1;
 	
 	RingLoader mRingLoader;
 
@@ -82,8 +83,8 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 		int id = v.getId();
 		if(id==R.id.alarm_ringtone_ok) {
 			// mlFlagRecord is the chosen list position: either the one clicked or the one the
-			// loader computed.
-			mEditor.mAlarm.alert=mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
+			// loader computed. With none the alarm keeps its ring.
+			if(mlFlagRecord>=0) mEditor.mAlarm.alert=mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
 			exit(0);
 		} else if(id==R.id.alarm_ringtone_cancel) {
 			exit(-1);
@@ -121,10 +122,10 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 		}
 	}
 	
-	private class RingLoader extends AsyncTask<Void, Void, Void> {
+	private class RingLoader extends AsyncTask<Void, Void, ArrayList<Ringtone>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<Ringtone> doInBackground(Void... params) {
 			
 			Uri alertUri=mEditor.mAlarm.alert;
 			int type = RingManager.getRingType(alertUri);
@@ -137,15 +138,13 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 				arr.add(mRingtoneManager.getRingtone(i));
 			}
 			
-			// The data is set on the worker thread, but the list is refreshed only in
-			// onPostExecute on the UI thread.
-			mAdapter.setData(arr);
-			
-			return null;
+			// The data is handed to the list in onPostExecute, on the UI thread.
+			return arr;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<Ringtone> result) {
+			mAdapter.setData(result);
 			mAdapter.notifyDataSetChanged();
 			// Cleared so a later dismiss does not cancel a finished task.
 			mRingLoader=null;

@@ -167,11 +167,26 @@ public class EditorTest extends AppTestBase {
 		tones.findViewById(R.id.alarm_ringtone_ok).performClick();
 		idle();
 		assertEquals("content://media/internal/audio/media/12", ed.mAlarm.alert.toString());
+
+		// a tone no longer on the device: OK with no row chosen keeps it
+		ed.mAlarm.alert = android.net.Uri.parse("content://media/internal/audio/media/99");
+		((RingEditor) ed.mEditors[AlarmEditor.STEP_RING]).selectLocal();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alarm_ringtone_ok).performClick();
+		idle();
+		assertEquals("content://media/internal/audio/media/99", ed.mAlarm.alert.toString());
 	}
 
 	@Test
 	public void hourlyCycleTakesTheIntervalFromItsDialog() {
 		assertEquals(23, pickCycle(0, TimeCycle2.TYPE_HOUR, R.id.alarm_cycle_hour_list, 2));
+		assertEquals(TimeCycle2.TYPE_HOUR, ed.mAlarm.cycle.getCycle());
+		assertEquals(3, ed.mAlarm.cycle.getFlags());
+		// away and back, then cancel: the remembered interval stays
+		turnDial(dial, TimeCycle2.TYPE_HOUR, TimeCycle2.TYPE_DAY, 8);
+		turnDial(dial, TimeCycle2.TYPE_DAY, TimeCycle2.TYPE_HOUR, 8);
+		ShadowDialog.getLatestDialog().findViewById(R.id.alarm_cycle_cancel).performClick();
+		idle();
 		assertEquals(TimeCycle2.TYPE_HOUR, ed.mAlarm.cycle.getCycle());
 		assertEquals(3, ed.mAlarm.cycle.getFlags());
 	}

@@ -109,6 +109,13 @@ public class ListTest extends AppTestBase {
 	public void tapEditsThatAlarm() {
 		Alarm a = saveAlarm(6, 40, TimeCycle2.TYPE_DAY, 0, "Run");
 		showList();
+		// a touch that a parent takes over ends in a cancel, which is no tap
+		float y = row(0).getTop() + row(0).getHeight() / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		touch(list, down, 0, MotionEvent.ACTION_DOWN, new float[] { 20, y });
+		touch(list, down, 1, MotionEvent.ACTION_CANCEL, new float[] { 20, y });
+		idle();
+		assertFalse(((com.brabelor.widget.SlideView) act.findViewById(R.id.main_ctn_main)).isShow());
 		tap(row(0));
 		assertEquals("Editing this alarm", ShadowToast.getTextOfLatestToast());
 		assertTrue(((com.brabelor.widget.SlideView) act.findViewById(R.id.main_ctn_main)).isShow());

@@ -12,7 +12,7 @@ import com.brabelor.skin.Skin;
 public class HourAdapter extends DialAdapter {
 	public HourAdapter(Context ctx,int hour) {
 		super(ctx);
-		mnMax = 24;
+		mnMax = 23;
 		this.setPosition(hour);
 	}
 

@@ -12,7 +12,7 @@ public class MinuteAdapter extends DialAdapter {
 	
 	public MinuteAdapter(Context ctx, int minute) {
 		super(ctx);
-		mnMax = 60;
+		mnMax = 59;
 		this.setPosition(minute);
 	}
 	

@@ -16,7 +16,7 @@ public class RingAdapter extends DialAdapter {
 	public RingAdapter(Context ctx, int id) {
 		super(ctx);
 		mData = mCtx.getResources().getStringArray(R.array.alerm_ring);
-		mnMax = mData.length;
+		mnMax = mData.length - 1;
 		// The id is an index into alerm_ring, and getValue returns that same index.
 		this.setPosition(id);
 	}

@@ -18,7 +18,7 @@ public class YearAdapter extends DialAdapter {
 		// This keeps the year from falling before the first mark, so the position year minus
 		// mnYear is never negative.
 		if(mnYear > year) mnYear = year;
-		mnMax = mnYear + 7;
+		mnMax = 7;
 		this.setPosition(year-mnYear);
 	}
 

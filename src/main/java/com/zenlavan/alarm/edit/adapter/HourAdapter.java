@@ -12,7 +12,7 @@ public class HourAdapter extends DialAdapter {
 
 	public HourAdapter(Context ctx, int nHours) {
 		super(ctx);
-		mnMax = 24;
+		mnMax = 23;
 		// nHours is used directly as the position.
 		setPosition(nHours);
 	}

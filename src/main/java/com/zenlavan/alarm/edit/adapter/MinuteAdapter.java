@@ -12,7 +12,7 @@ public class MinuteAdapter extends DialAdapter {
 
 	public MinuteAdapter(Context ctx, int nSelf) {
 		super(ctx);
-		mnMax = 60;
+		mnMax = 59;
 		// nSelf is used directly as the position.
 		setPosition(nSelf);
 	}

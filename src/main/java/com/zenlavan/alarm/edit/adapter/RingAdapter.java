@@ -14,7 +14,7 @@ public class RingAdapter extends DialAdapter {
 	 */
 	public RingAdapter(Context ctx, int id) {
 		super(ctx);
-		mnMax = mData.length;
+		mnMax = mData.length - 1;
 		setPosition(id);
 	}
 

@@ -20,7 +20,7 @@ public class YearAdapter extends DialAdapter {
 		if (mnYear > nYear) {
 			mnYear = nYear;
 		}
-		mnMax = mnYear + 7;
+		mnMax = 7;
 		// Converts the year to an offset from the base: with base B, year B+3 becomes position 3
 		// and shows "B+3".
 		nYear = nYear - mnYear;
