@@ -58,8 +58,8 @@ public class GestureListView extends ListView {
 	private int mDragPointX;
 	private int mDragPointY;
 	private int mDragOffsetX;
-	private int mDragOffSetY;
-	private int mDragCurrentPostion;
+	private int mDragOffsetY;
+	private int mDragCurrentPosition;
 	private int mnPosition;
 	private MHandler mHandler;
 
@@ -248,7 +248,7 @@ public class GestureListView extends ListView {
 		mDragPointY = y - v.getTop();
 
 		mDragOffsetX = xOffset - x;
-		mDragOffSetY = yOffset - y;
+		mDragOffsetY = yOffset - y;
 
 		startDragging(v, mnPosition, x, y);
 
@@ -256,7 +256,7 @@ public class GestureListView extends ListView {
 	}
 
 	private void startDragging(View v, int itemNum, int x, int y) {
-		mDragCurrentPostion = itemNum;
+		mDragCurrentPosition = itemNum;
 		mScrollType = ScrollType.NONE;
 		v.setDrawingCacheEnabled(true);
 
@@ -264,7 +264,7 @@ public class GestureListView extends ListView {
 		startDragging(bm, x, y);
 		
 		if(mOnGestureListener != null)
-			mOnGestureListener.onDragged(mDragCurrentPostion);
+			mOnGestureListener.onDragged(mDragCurrentPosition);
 	}
 	
 	private void startDragging(Bitmap bm, int x, int y) {
@@ -274,7 +274,7 @@ public class GestureListView extends ListView {
 		mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		mLayoutParams.x = x - mDragPointX + mDragOffsetX;
-		mLayoutParams.y = y - mDragPointY + mDragOffSetY;
+		mLayoutParams.y = y - mDragPointY + mDragOffsetY;
 
 		mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

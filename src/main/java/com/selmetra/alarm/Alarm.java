@@ -6,13 +6,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.selmetra.alarm.alert.RingManager;
-import com.selmetra.alarm.db.TBAlram;
+import com.selmetra.alarm.db.TBAlarm;
 
 /**
  * Mutable alarm record read from a cursor row or a parcel. type is neither stored nor parceled, so
  * it is always reset on reload and callers set it themselves.
  */
-public class Alarm implements Parcelable, TBAlram {
+public class Alarm implements Parcelable, TBAlarm {
     public static final int ALARM_OR = 1;
     public static final int ALARM_SNOOZE = 2;
 
@@ -29,7 +29,7 @@ public class Alarm implements Parcelable, TBAlram {
     public boolean silent;
 
     /**
-     * id -1 marks an alarm not yet inserted; deleteAlarm ignores it and clearPrefence treats it as
+     * id -1 marks an alarm not yet inserted; deleteAlarm ignores it and clearPreference treats it as
      * "clear any snooze".
      */
     public Alarm() {
@@ -95,7 +95,7 @@ public class Alarm implements Parcelable, TBAlram {
     }
 
     /**
-     * Columns are read by position 0 to 8, so TBAlram.QUERY_COLUMNS must keep this order.
+     * Columns are read by position 0 to 8, so TBAlarm.QUERY_COLUMNS must keep this order.
      */
     public void from(Cursor c) {
         String s;

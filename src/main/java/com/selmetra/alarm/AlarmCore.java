@@ -31,7 +31,7 @@ public class AlarmCore {
         long timeInMills = AlarmDao.setAlarm(ctx, a);
         // Clears the snooze only if it belongs to this alarm, and cancels the alarm's showing
         // alert.
-        clearPrefence(ctx, a.id, true);
+        clearPreference(ctx, a.id, true);
         nextAlert(ctx);
         return timeInMills;
     }
@@ -40,7 +40,7 @@ public class AlarmCore {
         Log.d("new-zzm", "AlarmCore.enableAlarm");
         a.enabled = enable;
         AlarmDao.setAlarm(ctx, a);
-        clearPrefence(ctx, a.id, true);
+        clearPreference(ctx, a.id, true);
         nextAlert(ctx);
     }
 
@@ -49,7 +49,7 @@ public class AlarmCore {
         a.enabled = enable;
         AlarmDao.setAlarm(ctx, a);
         if (cleanPrefer) {
-            clearPrefence(ctx, a.id, true);
+            clearPreference(ctx, a.id, true);
         }
         nextAlert(ctx);
     }
@@ -72,14 +72,14 @@ public class AlarmCore {
     public static void delAlarm(Context ctx, int id) {
         Log.d("new-zzm", "AlarmCore.delAlarm");
         AlarmDao.deleteAlarm(ctx, id);
-        clearPrefence(ctx, id, true);
+        clearPreference(ctx, id, true);
         nextAlert(ctx);
     }
 
     public static void dismissAlarm(Context ctx, int id, boolean setNextAlert) {
         Log.d("new-zzm", "AlarmCore.dismissAlarm");
         // The dismissed alarm's alert is always cancelled; setNextAlert reschedules what is next.
-        clearPrefence(ctx, id, true);
+        clearPreference(ctx, id, true);
         if (setNextAlert) {
             nextAlert(ctx);
         }
@@ -117,7 +117,7 @@ public class AlarmCore {
         am.resetSnoozedAlarm(id);
     }
 
-    public static void clearPrefence(Context ctx, int id, boolean cancel) {
+    public static void clearPreference(Context ctx, int id, boolean cancel) {
         AlarmMgr am = AlarmMgr.getInstance(ctx);
         // id -1 clears whatever snooze is pending, whoever owns it.
         if (id == -1 || am.isSnoozed(id)) {

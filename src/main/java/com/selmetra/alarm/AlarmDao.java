@@ -7,13 +7,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.selmetra.alarm.db.TBAlram;
+import com.selmetra.alarm.db.TBAlarm;
 
 public class AlarmDao {
     public static Cursor getAlarmsCursor(ContentResolver contentResolver) {
         // Sorted by stored trigger, then by base time.
         return contentResolver.query(
-                TBAlram.CONTENT_URI, TBAlram.QUERY_COLUMNS,
+                TBAlarm.CONTENT_URI, TBAlarm.QUERY_COLUMNS,
                 null, null, "timetrigger, timebase ASC");
     }
 
@@ -22,8 +22,8 @@ public class AlarmDao {
      */
     public static Alarm getAlarm(ContentResolver contentResolver, int id) {
         Cursor c = contentResolver.query(
-                ContentUris.withAppendedId(TBAlram.CONTENT_URI, id),
-                TBAlram.QUERY_COLUMNS, null, null, null);
+                ContentUris.withAppendedId(TBAlarm.CONTENT_URI, id),
+                TBAlarm.QUERY_COLUMNS, null, null, null);
         Alarm a = null;
 
         if (c != null) {
@@ -37,7 +37,7 @@ public class AlarmDao {
 
     public static Cursor getEnabledAlarm(ContentResolver cr) {
         Cursor c = cr.query(
-                TBAlram.CONTENT_URI, TBAlram.QUERY_COLUMNS,
+                TBAlarm.CONTENT_URI, TBAlarm.QUERY_COLUMNS,
                 "enabled=1", null, null);
         return c;
     }
@@ -57,7 +57,7 @@ public class AlarmDao {
             values.put("timetrigger", trigger);
         }
 
-        cr.update(ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarm.id),
+        cr.update(ContentUris.withAppendedId(TBAlarm.CONTENT_URI, alarm.id),
                 values, null, null);
     }
 
@@ -65,7 +65,7 @@ public class AlarmDao {
         ContentValues values = createContentValues(alarm);
         ContentResolver cr = context.getContentResolver();
 
-        Uri uri = cr.insert(TBAlram.CONTENT_URI, values);
+        Uri uri = cr.insert(TBAlarm.CONTENT_URI, values);
         // The new row id comes from the returned URI. The computed time is only returned here, not
         // written back to the row.
         alarm.id = (int) ContentUris.parseId(uri);
@@ -76,7 +76,7 @@ public class AlarmDao {
     public static long setAlarm(Context context, Alarm alarm) {
         ContentValues values = createContentValues(alarm);
         ContentResolver cr = context.getContentResolver();
-        cr.update(ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarm.id), values, null, null);
+        cr.update(ContentUris.withAppendedId(TBAlarm.CONTENT_URI, alarm.id), values, null, null);
 
         long timeInMillis = calculateAlarm(alarm);
 
@@ -88,7 +88,7 @@ public class AlarmDao {
         if (alarmId == -1) return;
 
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = ContentUris.withAppendedId(TBAlram.CONTENT_URI, alarmId);
+        Uri uri = ContentUris.withAppendedId(TBAlarm.CONTENT_URI, alarmId);
         contentResolver.delete(uri, "", null);
     }
 

@@ -119,7 +119,7 @@ public class TimeCycle2 {
         return ret;
     }
     
-    public boolean isAviableWeekSet() {
+    public boolean isAvailableWeekSet() {
         return mnCycle == TYPE_WEEK && mlFlag != FLAG_NONE;
     }
     

@@ -68,23 +68,23 @@ public class GuideActivity extends BaseFragmentActivity {
 		setContentView(R.layout.guide_edit);
 		final RadioGroup rg = (RadioGroup) findViewById(R.id.guide_edit_rg);
 		ViewPager vp = (ViewPager) findViewById(R.id.guide_edit_vp);
-		vp.setAdapter(new MVPAdpater(this.getSupportFragmentManager()));
+		vp.setAdapter(new MVPAdapter(this.getSupportFragmentManager()));
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The page index is used as the radio-button child index, so the group needs at
 				// least 3 children.
-				RadioButton rb = (RadioButton) rg.getChildAt(arg0);
+				RadioButton rb = (RadioButton) rg.getChildAt(position);
 				rb.setChecked(true);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -187,12 +187,12 @@ public class GuideActivity extends BaseFragmentActivity {
 		}
 	}
 
-	class MVPAdpater extends FragmentPagerAdapter implements
+	class MVPAdapter extends FragmentPagerAdapter implements
 			View.OnClickListener {
 
 		BaseFragment[] mPages = new BaseFragment[3];
 
-		public MVPAdpater(FragmentManager fm) {
+		public MVPAdapter(FragmentManager fm) {
 			super(fm);
 			mPages[0] = LayoutFragment.create(R.layout.fragment_guide_1);
 			mPages[1] = LayoutFragment.create(R.layout.fragment_guide_2);
@@ -206,8 +206,8 @@ public class GuideActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mPages[arg0];
+		public Fragment getItem(int position) {
+			return mPages[position];
 		}
 
 		/**

@@ -92,7 +92,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			mFrmtMain.stop();
 			super.onBackPressed();
 		} else {
-			showEidtor(null);
+			showEditor(null);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	public void showEidtor(Alarm alarm) {
+	public void showEditor(Alarm alarm) {
 		mFrmtMain.edit(alarm);
 		mCtnMain.toggle();
 	}

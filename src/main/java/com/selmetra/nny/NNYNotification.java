@@ -24,7 +24,7 @@ public class NNYNotification {
 	static NNYNotification mInstance;
 
 	Context mCtx;
-	NotificationManager mNotificationMananger;
+	NotificationManager mNotificationManager;
 	AlarmBriefUtil mBrief;
 
 	/**
@@ -39,21 +39,21 @@ public class NNYNotification {
 
 	private NNYNotification(Context ctx) {
 		mCtx = ctx;
-		mNotificationMananger = (NotificationManager) mCtx
+		mNotificationManager = (NotificationManager) mCtx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mBrief = AlarmBriefUtil.getInstance(ctx);
 	}
 
 	public void notify(int id, Notification notification) {
-		mNotificationMananger.notify(id, notification);
+		mNotificationManager.notify(id, notification);
 	}
 
 	public void cancel(int id) {
-		mNotificationMananger.cancel(id);
+		mNotificationManager.cancel(id);
 	}
 
 	public void cancelAll() {
-		mNotificationMananger.cancelAll();
+		mNotificationManager.cancelAll();
 	}
 
 	public void cancelMain() {

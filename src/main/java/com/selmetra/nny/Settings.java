@@ -28,8 +28,8 @@ public class Settings extends UXSettings {
 
 	public static class Ring extends UXSettings {
 
-		public static final String KEY_DEFUAL_ALERT = "_alert";
-		public static final String KEY_DEFUAL_ID = "_id";
+		public static final String KEY_DEFAULT_ALERT = "_alert";
+		public static final String KEY_DEFAULT_ID = "_id";
 
 		public Ring(Context ctx) {
 			// Ring passes its own name, "ring", to UXSettings instead of the null name used by the

@@ -4,7 +4,7 @@ import android.database.MatrixCursor;
 import android.os.Parcel;
 
 import com.selmetra.alarm.alert.RingManager;
-import com.selmetra.alarm.db.TBAlram;
+import com.selmetra.alarm.db.TBAlarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class AlarmTest {
 	}
 
 	static Alarm throughRow(Alarm a, String alert) {
-		MatrixCursor c = new MatrixCursor(TBAlram.QUERY_COLUMNS);
+		MatrixCursor c = new MatrixCursor(TBAlarm.QUERY_COLUMNS);
 		c.addRow(new Object[] { a.id, a.enabled ? 1 : 0, a.time.toString(), a.cycle.getCycle(), a.cycle.getFlags(),
 				a.trigger, a.vibrate ? 1 : 0, a.label, alert });
 		c.moveToFirst();

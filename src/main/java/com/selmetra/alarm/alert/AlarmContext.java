@@ -15,7 +15,7 @@ import java.util.Calendar;
 public class AlarmContext {
 	
 	private Context mCtx;
-	private String mPakgeName;
+	private String mPackageName;
 	
 	private static AlarmContext mInstance = null;
 
@@ -24,7 +24,7 @@ public class AlarmContext {
 	 */
 	private AlarmContext(Context ctx) {
 		mCtx = ctx;
-		mPakgeName = ctx.getPackageName();
+		mPackageName = ctx.getPackageName();
 	}
 
 	public synchronized static AlarmContext getInstance(Context ctx) {
@@ -52,7 +52,7 @@ public class AlarmContext {
 		return 60000;
 	}
 	
-	public int getAlartIcon(){
+	public int getAlertIcon(){
 		
 		return getDrawableId("ic_launcher");
 	}
@@ -60,11 +60,11 @@ public class AlarmContext {
 	/**
 	 * 根据图片名称获取图片的id
 	 */
-	public   int  getDrawableId(String  drawaleName){  
+	public   int  getDrawableId(String  drawableName){  
 		Resources  resources = mCtx.getResources();  
 		// getIdentifier returns 0 when this package has no drawable of that name, so callers must
 		// treat 0 as not found.
-		int  iconid =  resources.getIdentifier(drawaleName, "drawable", mPakgeName);   
+		int  iconid =  resources.getIdentifier(drawableName, "drawable", mPackageName);   
 		return iconid ;  
 	}  	
 	

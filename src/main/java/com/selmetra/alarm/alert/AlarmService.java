@@ -144,7 +144,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 				break;
 				
 			case MSG_FOCUS_CHANGE:
-				handleAudioFucusChange(msg.arg1);
+				handleAudioFocusChange(msg.arg1);
 				break;
 			}
 		}
@@ -176,7 +176,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 		stopSelf();
 	}
 
-	private void handleAudioFucusChange(int focusChange) {
+	private void handleAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

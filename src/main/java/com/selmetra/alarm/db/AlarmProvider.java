@@ -22,10 +22,10 @@ public class AlarmProvider extends ContentProvider {
 			UriMatcher.NO_MATCH);
 
 	static {
-		MATCHER.addURI(URI_AUTHOR, TBAlram.MATCH_DIR, CODE_ALARM_DIR);
+		MATCHER.addURI(URI_AUTHOR, TBAlarm.MATCH_DIR, CODE_ALARM_DIR);
 		// The "#" in MATCH_ITEMS makes an item URI match only when its last segment is numeric;
 		// any other URI gets NO_MATCH and is rejected.
-		MATCHER.addURI(URI_AUTHOR, TBAlram.MATCH_ITEMS, CODE_ALARM_ITEMS);
+		MATCHER.addURI(URI_AUTHOR, TBAlarm.MATCH_ITEMS, CODE_ALARM_ITEMS);
 	}
 
 	private DBAlarm mdbAlarm;
@@ -47,11 +47,11 @@ public class AlarmProvider extends ContentProvider {
 		SQLiteQueryBuilder sqb = new SQLiteQueryBuilder();
 		switch (match) {
 		case CODE_ALARM_DIR:
-			sqb.setTables(TBAlram.TB_NAME);
+			sqb.setTables(TBAlarm.TB_NAME);
 			break;
 		case CODE_ALARM_ITEMS:
-			sqb.setTables(TBAlram.TB_NAME);
-			sqb.appendWhere(TBAlram.Columns._ID + "=");
+			sqb.setTables(TBAlarm.TB_NAME);
+			sqb.appendWhere(TBAlarm.Columns._ID + "=");
 			// Segment 1 is the row id. The matcher already required it to be digits, so it is
 			// appended unquoted.
 			sqb.appendWhere(uri.getPathSegments().get(1));
@@ -77,10 +77,10 @@ public class AlarmProvider extends ContentProvider {
 		String type = null;
 		switch (match) {
 		case CODE_ALARM_DIR:
-			type = TBAlram.VDN_DIR;
+			type = TBAlarm.VDN_DIR;
 			break;
 		case CODE_ALARM_ITEMS:
-			type = TBAlram.VDN_ITEMS;
+			type = TBAlarm.VDN_ITEMS;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknow uri:" + uri);
@@ -95,12 +95,12 @@ public class AlarmProvider extends ContentProvider {
 		ContentValues vs = new ContentValues(values);
 		SQLiteDatabase db = mdbAlarm.getWritableDatabase();
 		// With LABEL as the null-column hack, empty values still insert a row, with label NULL.
-		long rowId = db.insert(TBAlram.TB_NAME, TBAlram.Columns.LABEL, vs);
+		long rowId = db.insert(TBAlarm.TB_NAME, TBAlarm.Columns.LABEL, vs);
 		// SQLiteDatabase.insert returns -1 on failure.
 		if (rowId < 0)
 			throw new SQLException("Failed to insert row into " + uri);
 
-		Uri newUri = ContentUris.withAppendedId(TBAlram.CONTENT_URI, rowId);
+		Uri newUri = ContentUris.withAppendedId(TBAlarm.CONTENT_URI, rowId);
 		getContext().getContentResolver().notifyChange(newUri, null);
 		return newUri;
 	}
@@ -113,15 +113,15 @@ public class AlarmProvider extends ContentProvider {
 		
 		switch (match) {
 		case CODE_ALARM_DIR:
-			count = db.delete(TBAlram.TB_NAME, where, args);
+			count = db.delete(TBAlarm.TB_NAME, where, args);
 			break;
 		case CODE_ALARM_ITEMS:
 			String id = uri.getPathSegments().get(1);
 			// rejects a non-numeric id
 			Long.parseLong(id);
-			String sid = TBAlram.Columns._ID + "=" + id;
+			String sid = TBAlarm.Columns._ID + "=" + id;
 			String where1 = TextUtils.isEmpty(where)?(sid):(sid + " AND (" + where + ")");
-			count = db.delete(TBAlram.TB_NAME, where1, args);
+			count = db.delete(TBAlarm.TB_NAME, where1, args);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknow uri:" + uri);
@@ -143,8 +143,8 @@ public class AlarmProvider extends ContentProvider {
 			// Throws NumberFormatException if the id is not numeric. Only the id selects the row;
 			// the selection arguments are ignored.
 			long _id = Long.parseLong(id);
-			String sid = TBAlram.Columns._ID + "=" + _id;
-			count = db.update(TBAlram.TB_NAME, values, sid, null);
+			String sid = TBAlarm.Columns._ID + "=" + _id;
+			count = db.update(TBAlarm.TB_NAME, values, sid, null);
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		default:
@@ -159,7 +159,7 @@ public class AlarmProvider extends ContentProvider {
 	 */
 	static int deleteAt(SQLiteDatabase db, String tbs, Uri uri,String where, String[] args){
 		String id = uri.getPathSegments().get(1);
-		String sid = TBAlram.Columns._ID + "=" + id;
+		String sid = TBAlarm.Columns._ID + "=" + id;
 		String where1 = TextUtils.isEmpty(where)?(sid):(sid + " AND (" + where + ")");
 		return db.delete(tbs, where1, args);
 	}

@@ -15,8 +15,8 @@ public class DBAlarm extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TBAlram.TB_NAME
-				+ TBAlram.TABLE_DEFINE);
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TBAlarm.TB_NAME
+				+ TBAlarm.TABLE_DEFINE);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class DBAlarm extends SQLiteOpenHelper {
 		// Any version increase drops the table and creates it again, so all stored alarms are
 		// lost. Raise DB_VERSION only with that in mind.
 		if (oldVersion < newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + TBAlram.TB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + TBAlarm.TB_NAME);
 			onCreate(db);
 		}
 	}
@@ -33,8 +33,8 @@ public class DBAlarm extends SQLiteOpenHelper {
 	 * The values follow the column order of TABLE_INSERT_ALL.
 	 */
 	private void defaultInsert(SQLiteDatabase db) {
-		String insertMe = "INSERT INTO " + TBAlram.TB_NAME
-				+ TBAlram.TABLE_INSERT_ALL;
+		String insertMe = "INSERT INTO " + TBAlarm.TB_NAME
+				+ TBAlarm.TABLE_INSERT_ALL;
 		db.execSQL(insertMe + " VALUES(0, '0:0:0:0:0:0:0:0:0:0', 1, 0, 1, '', '');");
 		db.execSQL(insertMe + " VALUES(0, '0:0:0:0:0:0:0:0:0:0', 1, 0, 1, '', '');");
 	}

@@ -40,7 +40,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	
 	NNYFragment mFragment;
     Alarm mAlarm;
-    NNYGesture mGestrue;
+    NNYGesture mGesture;
     
     // 本次提醒的实际触发时刻，从数据库重新读取闹钟后用它恢复触发时间
     long mTriggerTime;
@@ -85,7 +85,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// 优先处理页面手势
-		if (mGestrue.onTouchEvent(ev)) {
+		if (mGesture.onTouchEvent(ev)) {
 			return true;
 		} else {
 			return super.dispatchTouchEvent(ev);
@@ -121,8 +121,8 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 		tvTime.setText(mAUtil.getBaseTimeString(mAlarm, target));
 		tvCycle.setText(mAUtil.getCycleString(mAlarm));
 		
-		mGestrue = new NNYGesture(this);
-		mGestrue.setOnActionListener(this);
+		mGesture = new NNYGesture(this);
+		mGesture.setOnActionListener(this);
 	}
 	
 	protected boolean load(Intent in) {

@@ -67,7 +67,7 @@ public class RingManager {
 		});
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				cleanupPlayer(mp);
 				// Returning true marks the error as handled, so the completion listener is not
 				// also called.

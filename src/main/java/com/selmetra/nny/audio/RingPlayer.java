@@ -72,7 +72,7 @@ public class RingPlayer {
 		});
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				cleanupPlayer(mp);
 				return true;
 			}

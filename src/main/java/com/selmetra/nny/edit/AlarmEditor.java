@@ -73,7 +73,7 @@ public class AlarmEditor implements DialView.OnDialListener, TimeView.OnDigitalC
 	 * A null alarm creates a new one preset with the last saved ring. The backup is copied after
 	 * the alarm is chosen, and editing always restarts at the cycle step.
 	 */
-	public void eidtor(Alarm alarm)
+	public void edit(Alarm alarm)
 	{
 		if(alarm == null)
 		{

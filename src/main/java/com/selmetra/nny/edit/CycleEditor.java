@@ -12,7 +12,7 @@ import com.brabelor.widget.ActionDialog;
  */
 public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 {
-	CycleAdapter mAdpater;
+	CycleAdapter mAdapter;
 
 	long mlFlagHour;
 	long mlFlagWeek;
@@ -38,10 +38,10 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 
 		dttv.update(mEditor.mAlarm);
 
-		mAdpater = new CycleAdapter(mEditor.mCtx);
-		mAdpater.setPosition(getCyclePosition(mEditor.mAlarm.cycle));
-		dtv.setAdapter(mAdpater);
-		mAdpater.notifyDataSetChanged();
+		mAdapter = new CycleAdapter(mEditor.mCtx);
+		mAdapter.setPosition(getCyclePosition(mEditor.mAlarm.cycle));
+		dtv.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
 	
 	}
 
@@ -146,22 +146,22 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 	 */
 	protected void checkWeekSet()
 	{
-		int nPostion = 0;
+		int nPosition = 0;
 		
-		if(mEditor.mAlarm.cycle.isAviableWeekSet())
+		if(mEditor.mAlarm.cycle.isAvailableWeekSet())
 		{
 			if(!mEditor.mAlarm.cycle.isWeekEveryDay())
 			{
 				return;
 			}
 			
-			nPostion = 1;
+			nPosition = 1;
 		}
 		
 		mEditor.mAlarm.cycle.setFlag(0);
-		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(nPostion));
-        mAdpater.setPosition(nPostion);
-        mAdpater.notifyDataSetChanged();
+		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(nPosition));
+        mAdapter.setPosition(nPosition);
+        mAdapter.notifyDataSetChanged();
         mEditor.mDigital.update(mEditor.mAlarm);
         
 	}

@@ -12,7 +12,7 @@ public abstract class DialAdapter implements IDialAdapter
 {
 	AdapterView mView;
 	protected int mnMax;
-	int mnPostion;
+	int mnPosition;
 	protected Context mCtx;
 	
 	public DialAdapter(Context ctx)
@@ -29,7 +29,7 @@ public abstract class DialAdapter implements IDialAdapter
 		{
 			return Skin.getColor(mCtx, "dial_mark_color_disabled");
 		}
-		else if (pos == mnPostion)
+		else if (pos == mnPosition)
 		{
 			return Skin.getColor(mCtx, "dial_mark_color_selected");
 		}
@@ -42,7 +42,7 @@ public abstract class DialAdapter implements IDialAdapter
 	@Override
 	public int getPosition()
 	{
-		return mnPostion;
+		return mnPosition;
 	}
 
 	
@@ -65,7 +65,7 @@ public abstract class DialAdapter implements IDialAdapter
 	@Override
 	public void setPosition(int position)
 	{
-		mnPostion = position;
+		mnPosition = position;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 	 * here.
 	 */
 	public void edit(Alarm alarm) {
-		mEditor.eidtor(alarm);
+		mEditor.edit(alarm);
 		mMainView.lock(false);
 	}
 	
@@ -78,7 +78,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == MSG_EDIT) {
-				mEditor.eidtor(null);
+				mEditor.edit(null);
 			}
 		}
 	};
@@ -87,7 +87,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 	@Override
 	public void onLockedClick(EditLayout v) {
 		mMainView.lock(false);
-		mAct.showEidtor(null);
+		mAct.showEditor(null);
 	}
 
 
@@ -99,7 +99,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 		// does nothing beyond over().
 		if(type == 1) {
 			mEditor.reset();
-			mEditor.eidtor(null);
+			mEditor.edit(null);
 			UxToast.sshow(getActivity(), R.string.edit_alarm_reset);
 			MobclickAgent.onEvent(getActivity(), "editor_fling", "down");
 			return ;

@@ -48,7 +48,7 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	long mlFlagRecord = -1;
 
 	AlarmEditor mEditor;
-	RingEditor mCycleEditor;
+	RingEditor mRingEditor;
 	
 	Handler mHandler;
 	
@@ -64,7 +64,7 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	public RingtoneDialog(AlarmEditor editor,RingEditor ringEditor) {
 		super(editor.mCtx, R.style.NomalDialog);
 		mEditor = editor;
-		mCycleEditor = ringEditor;
+		mRingEditor = ringEditor;
 		mHandler = new Handler(this);
 		mRingtoneSelect = null;
 	}

@@ -20,22 +20,18 @@ import java.util.ArrayList;
  * 闹钟信息适配器
  */
 public class AlarmAdapter extends UxAdapter<AlarmDetailView> {
-	/**
-	 * The field names are crossed with the arrays they hold. getView passes them crossed back, so
-	 * the row draws backgrounds from alarm_list_bkgnds and icons from alarm_list_states.
-	 */
 	Context mCtx;
 	LayoutInflater mInflater;
-	TypedArray mStatesResId;
 	TypedArray mColorResId;
+	TypedArray mStatesResId;
 	Typeface mTypeFace;
 
 	public AlarmAdapter(Context ctx) {
 		mCtx = ctx;
 		mInflater = LayoutInflater.from(ctx);
 		Resources res = ctx.getResources();
-		mStatesResId = res.obtainTypedArray(R.array.alarm_list_bkgnds);
-		mColorResId = res.obtainTypedArray(R.array.alarm_list_states);
+		mColorResId = res.obtainTypedArray(R.array.alarm_list_bkgnds);
+		mStatesResId = res.obtainTypedArray(R.array.alarm_list_states);
 		mData = new ArrayList<AlarmDetailView>();
 		mTypeFace = Skin.getTypeface(ctx);
 	}
@@ -44,7 +40,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AlarmDetailView dv = (AlarmDetailView) getItem(position);
 		// Every call inflates a fresh row, and convertView is never reused.
-		dv.setResIds(mColorResId, mStatesResId);
+		dv.setResIds(mStatesResId, mColorResId);
 		return dv.createView(mInflater, position,mTypeFace);
 	}
 
@@ -54,7 +50,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView> {
 			Alarm a = dv.mAlarm;
 			// An alarm past its trigger is only switched off locally. AlarmCore is not called, so
 			// the stored state stays as it was.
-			if (dv.canEabled()) {
+			if (dv.canEnabled()) {
 				AlarmCore.enableAlarm(mCtx, a.id, enabled);
 				a.enabled = enabled;
 			} else {
@@ -78,7 +74,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView> {
 	 * Call this once, after the last getView. The shared TypedArrays cannot be read after this.
 	 */
 	public void recycle() {
-		mColorResId.recycle();
 		mStatesResId.recycle();
+		mColorResId.recycle();
 	}
 }

@@ -118,7 +118,7 @@ public class AlarmDetailView {
 		mCtnDetail.setVisibility(View.GONE);
 		mCtnDis.setVisibility(View.VISIBLE);
 		// An expired alarm shows the expired text no matter how far it is dragged.
-		if (!canEabled()) {
+		if (!canEnabled()) {
 			mtvTipDis.setText(mCtx.getString(R.string.edit_alarm_expired));
 			mtvTipDis.setTextColor(Color.GRAY);
 		} else {
@@ -144,7 +144,7 @@ public class AlarmDetailView {
 	 * Enabling is allowed until one second past the trigger. With a trigger at 10:00:00.000,
 	 * 10:00:00.999 gives true and 10:00:01.000 gives false.
 	 */
-	public boolean canEabled() {
+	public boolean canEnabled() {
 		Calendar trigger = calcTrigger(mAlarm);
 		long now = System.currentTimeMillis(); // 当前时间
 		long since = trigger.getTimeInMillis(); // 触发时间

@@ -95,7 +95,7 @@ public class MoreFragment extends BaseFragment implements
 	}
 
 	private void editAlarm(Alarm a) {
-		mAct.showEidtor(a);
+		mAct.showEditor(a);
 		if (a != null)
 			UxToast.sshow(mAct, R.string.edit_start_edit);
 	}

@@ -33,7 +33,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 	ViewGroup mContainer;
 	ImageView mIcon;
 	// 如果没有设置自定义的工具栏布局，则自动使用该默认布局
-	MOnInitToolsListener mDefaultInitToolsListenr;
+	MOnInitToolsListener mDefaultInitToolsListener;
 
 	/***
 	 * 可以在xml布局，也可以在代码加载ActionBar.
@@ -68,8 +68,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
 		// mTitle is set only after the default tools listener has run. With a custom tools setup
 		// the text is just stored.
-		if(mDefaultInitToolsListenr.mTitle!=null){
-			mDefaultInitToolsListenr.mTitle.setText(title);
+		if(mDefaultInitToolsListener.mTitle!=null){
+			mDefaultInitToolsListener.mTitle.setText(title);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 	private void initView(AttributeSet attrs) {
 		Context ctx = getContext();
 		initAttrs(ctx, attrs);
-		mDefaultInitToolsListenr = new MOnInitToolsListener();
+		mDefaultInitToolsListener = new MOnInitToolsListener();
 		inflate(getContext(), R.layout.view_actionbar, this);
 	}
 
@@ -158,8 +158,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 			mOnInitToolsListener.OnInitTools(this, mContainer, mnToolsLayout);
 		}else{
 			// The default listener binds the title only when the default layout is in use.
-			if(mDefaultInitToolsListenr!=null && mnToolsLayout<=0){
-				mDefaultInitToolsListenr.OnInitTools(this, mContainer, mnToolsLayout);
+			if(mDefaultInitToolsListener!=null && mnToolsLayout<=0){
+				mDefaultInitToolsListener.OnInitTools(this, mContainer, mnToolsLayout);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class DialView extends FrameLayout implements HandView.HandViewAdapter ,I
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The hand travels on half the marker image width, so its radius follows the dial image
 		// size.
-		mHandView.setRadious(mMarkerView.getMeasuredWidth()/2);
+		mHandView.setRadius(mMarkerView.getMeasuredWidth()/2);
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class DialView extends FrameLayout implements HandView.HandViewAdapter ,I
 	/**
 	 * Passing null detaches without refreshing; the images and hand keep their last state.
 	 */
-	public void setAdapter(IDialAdapter adpater) {
-		mAdapter = adpater;
+	public void setAdapter(IDialAdapter adapter) {
+		mAdapter = adapter;
 		if(null!=mAdapter){
 			mAdapter.setView(this);
 			mAdapter.notifyDataSetChanged();

@@ -102,14 +102,14 @@ class HandGestureDetector{
         return true;
 	}
 	
-	private boolean inArea(float w,float x, float y,float dx,float dy,float angel){
+	private boolean inArea(float w,float x, float y,float dx,float dy,float angle){
 		float deOffset = 20.0f;
 		float min = mfBearing - deOffset;
 		float max = mfBearing + deOffset;
 		float th = 360f-deOffset;
 		// Accepts angles within 20° of the hand, wrapping below 0. A hand at 10° accepts 0–30° and
 		// anything above 340°.
-		return (min <= 0 && (angel > th || angel < max)) ||  (angel < max && angel > min);
+		return (min <= 0 && (angle > th || angle < max)) ||  (angle < max && angle > min);
 	}
 	
 	/**

@@ -98,8 +98,8 @@ public class HandView extends View {
 		}
 	}
 	
-	public void setRadious(int radious){
-		mnRadius = radious;
+	public void setRadius(int radius){
+		mnRadius = radius;
 		invalidate();
 	}
 	

@@ -25,7 +25,7 @@ import java.util.Set;
 
 /**
  * Digit keys 0 to 4 are year, month, date, hour and minute, matching both TimeRecord indices and
- * getCalenderKey.
+ * getCalendarKey.
  */
 public class TimeView extends LinearLayout {
 
@@ -226,7 +226,7 @@ public class TimeView extends LinearLayout {
 			DigitalView dv = entry.getValue();
 			// Digits before first are fixed by the cycle and show today's value; e.g. a daily
 			// alarm (first 3) shows today's date with the alarm's hour and minute.
-			int value = first <= key ? t.get(key) : c.get(getCalenderKey(key));
+			int value = first <= key ? t.get(key) : c.get(getCalendarKey(key));
 			if (key == 1) {
 				value += 1;
 			}
@@ -253,7 +253,7 @@ public class TimeView extends LinearLayout {
 	}
 
 	// Maps a digit key to the matching Calendar field.
-	public int getCalenderKey(int key) {
+	public int getCalendarKey(int key) {
 		switch (key) {
 		case 0:
 			return Calendar.YEAR;

@@ -53,7 +53,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 	}
 	
 	public void edit(Alarm alarm) {
-		mEditor.eidtor(alarm);
+		mEditor.edit(alarm);
 		mMainView.lock(false);
 	}
 	
@@ -71,7 +71,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 	@Override
 	public void onLockedClick(EditLayout v) {
 		mMainView.lock(false);
-		mAct.showEidtor(null);
+		mAct.showEditor(null);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 		} else if(direc==DIREC_DOWN) {
 			// Resets the editor and then restarts it with no alarm.
 			mEditor.reset();
-			mEditor.eidtor(null);
+			mEditor.edit(null);
 			UxToast.sshow(getActivity(), R.string.edit_alarm_reset);
 			MobclickAgent.onEvent(getActivity(), EVENT_EDITOR_FLING, EVENT_EDITOR_FLING_DOWN);
 		}
@@ -116,7 +116,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 
 		public void handleMessage(Message msg) {
 			if(msg.what==MSG_SHOWVIEW) {
-				mEditor.eidtor(null);
+				mEditor.edit(null);
 			}
 		}
 		

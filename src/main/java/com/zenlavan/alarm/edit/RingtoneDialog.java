@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class RingtoneDialog extends ActionDialog implements View.OnClickListener, AdapterView.OnItemClickListener, Handler.Callback {
 
 	AlarmEditor mEditor;
-	RingEditor mCycleEditor;
+	RingEditor mRingEditor;
 	
 	RingtoneManager mRingtoneManager;
 	Ringtone mRingtoneSelect;
@@ -44,11 +44,11 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	
 	RingLoader mRingLoader;
 
-	public RingtoneDialog(AlarmEditor editor, RingEditor cycleEditor) {
+	public RingtoneDialog(AlarmEditor editor, RingEditor ringEditor) {
 		super(editor.mCtx, R.style.NomalDialog);
 		
 		mEditor=editor;
-		mCycleEditor=cycleEditor;
+		mRingEditor=ringEditor;
 		
 		// Preview messages go to this dialog's handleMessage.
 		mHandler = new Handler(this);

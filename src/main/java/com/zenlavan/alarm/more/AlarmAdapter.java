@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class AlarmAdapter extends UxAdapter<AlarmDetailView>
 {
     LayoutInflater mInflater;
-    TypedArray     mColorResId;
     TypedArray     mStatesResId;
+    TypedArray     mColorResId;
     Typeface       mTypeFace;
     Context        mCtx;
     
@@ -40,8 +40,8 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView>
         mInflater = LayoutInflater.from(ctx);
         Resources res = ctx.getResources();
         /* 为获取图片添加资源ID数组 */
-        mStatesResId = res.obtainTypedArray(R.array.alarm_list_bkgnds);
-        mColorResId = res.obtainTypedArray(R.array.alarm_list_states);
+        mColorResId = res.obtainTypedArray(R.array.alarm_list_bkgnds);
+        mStatesResId = res.obtainTypedArray(R.array.alarm_list_states);
         /* 设置数据缓存 */
         mData = new ArrayList<AlarmDetailView>();
         mTypeFace = Skin.getTypeface(ctx);
@@ -53,7 +53,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView>
         /* 获取或初始化一个警铃显示的 UI 单元 */
         AlarmDetailView dv = (AlarmDetailView) getItem(position);
         // convertView is ignored, so every call inflates a fresh row.
-        dv.setResIds(mColorResId, mStatesResId);
+        dv.setResIds(mStatesResId, mColorResId);
         /* 显示（更新）该 UI 单元 */
         return dv.createView(mInflater, position, mTypeFace);
     }
@@ -77,7 +77,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView>
             // expired alarm is only marked disabled in memory, whatever enabled asked for.
             Alarm alarm = dv.mAlarm;
             /* 检测—修正 */
-            if( dv.canEabled() )
+            if( dv.canEnabled() )
             {
                 /* 禁用或启用 */
                 AlarmCore.enableAlarm(mCtx, alarm.id, enabled);
@@ -122,7 +122,7 @@ public class AlarmAdapter extends UxAdapter<AlarmDetailView>
      */
     public void recycle()
     {
-        mColorResId.recycle();
         mStatesResId.recycle();
+        mColorResId.recycle();
     }
 }

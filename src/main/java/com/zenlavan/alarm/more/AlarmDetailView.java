@@ -156,7 +156,7 @@ public class AlarmDetailView
         mCtnDis.setVisibility(View.VISIBLE);
         // An expired alarm always shows the expired text, whatever will is; a drop then only marks
         // it disabled.
-        if( !canEabled() )
+        if( !canEnabled() )
         {
             mtvTipDis.setText(mCtx.getString(R.string.edit_alarm_expired));
             mtvTipDis.setTextColor(Color.GRAY);
@@ -206,7 +206,7 @@ public class AlarmDetailView
     }
 
     /** 警铃的时间到达 */
-    public boolean canEabled()
+    public boolean canEnabled()
     {
         /* 计算触发的时间 */
         Calendar trigger = calcTrigger(mAlarm);
@@ -224,7 +224,7 @@ public class AlarmDetailView
         if( alarm.cycle.getCycle()==0 )
         {
             // A once alarm uses its stored trigger. A stored 0 becomes the 1970 epoch, so
-            // canEabled returns false for it.
+            // canEnabled returns false for it.
             trigger.setTimeInMillis(alarm.trigger);       /* NOTE: 使用当前的 trigger */
         }
         return trigger;

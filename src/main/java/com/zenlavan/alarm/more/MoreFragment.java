@@ -116,7 +116,7 @@ public class MoreFragment extends BaseFragment implements
     {
         // A null alarm opens the editor for a new one; the toast appears only when editing an
         // existing alarm.
-        mAct.showEidtor(alarm);
+        mAct.showEditor(alarm);
         if( alarm!=null )
             UxToast.sshow(mAct, R.string.edit_start_edit);
     }

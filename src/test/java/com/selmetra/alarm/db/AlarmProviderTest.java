@@ -21,19 +21,19 @@ public class AlarmProviderTest extends AppTestBase {
 
 	static ContentValues values(String label, int enabled) {
 		ContentValues v = new ContentValues();
-		v.put(TBAlram.Columns.ENABLED, enabled);
-		v.put(TBAlram.Columns.TIME, "2026:11:16:7:30:0:0:0:0:0");
-		v.put(TBAlram.Columns.CYCLE, 1);
-		v.put(TBAlram.Columns.CYCLE_FLAGS, 0);
-		v.put(TBAlram.Columns.TRIGGER, 0);
-		v.put(TBAlram.Columns.VIBRATE, 1);
-		v.put(TBAlram.Columns.LABEL, label);
-		v.put(TBAlram.Columns.ALERT, "silent");
+		v.put(TBAlarm.Columns.ENABLED, enabled);
+		v.put(TBAlarm.Columns.TIME, "2026:11:16:7:30:0:0:0:0:0");
+		v.put(TBAlarm.Columns.CYCLE, 1);
+		v.put(TBAlarm.Columns.CYCLE_FLAGS, 0);
+		v.put(TBAlarm.Columns.TRIGGER, 0);
+		v.put(TBAlarm.Columns.VIBRATE, 1);
+		v.put(TBAlarm.Columns.LABEL, label);
+		v.put(TBAlarm.Columns.ALERT, "silent");
 		return v;
 	}
 
 	int count(ContentResolver cr, Uri uri) {
-		Cursor c = cr.query(uri, TBAlram.QUERY_COLUMNS, null, null, null);
+		Cursor c = cr.query(uri, TBAlarm.QUERY_COLUMNS, null, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -47,7 +47,7 @@ public class AlarmProviderTest extends AppTestBase {
 		assertEquals(ALARMS.toString() + "/" + ContentUris.parseId(a), a.toString());
 		assertEquals(2, count(cr, ALARMS));
 
-		Cursor c = cr.query(b, TBAlram.QUERY_COLUMNS, null, null, null);
+		Cursor c = cr.query(b, TBAlarm.QUERY_COLUMNS, null, null, null);
 		assertTrue(c.moveToFirst());
 		com.selmetra.alarm.Alarm read = new com.selmetra.alarm.Alarm(c);
 		c.close();
@@ -57,14 +57,14 @@ public class AlarmProviderTest extends AppTestBase {
 		assertTrue(read.silent);
 
 		ContentValues change = new ContentValues();
-		change.put(TBAlram.Columns.LABEL, "B2");
+		change.put(TBAlarm.Columns.LABEL, "B2");
 		assertEquals(1, cr.update(b, change, null, null));
-		c = cr.query(ALARMS, TBAlram.QUERY_COLUMNS, TBAlram.Columns.LABEL + "=?", new String[] { "B2" }, null);
+		c = cr.query(ALARMS, TBAlarm.QUERY_COLUMNS, TBAlarm.Columns.LABEL + "=?", new String[] { "B2" }, null);
 		assertEquals(1, c.getCount());
 		c.close();
 
 		// a condition on one alarm still holds: "A" is enabled, so nothing goes
-		assertEquals(0, cr.delete(a, TBAlram.Columns.ENABLED + "=?", new String[] { "0" }));
+		assertEquals(0, cr.delete(a, TBAlarm.Columns.ENABLED + "=?", new String[] { "0" }));
 		assertEquals(1, cr.delete(a, "", null));
 		assertEquals(0, count(cr, a));
 		assertEquals(1, count(cr, ALARMS));

@@ -205,10 +205,10 @@ public class ListTest extends AppTestBase {
 		Alarm a = new Alarm();
 		AlarmDetailView dv = new AlarmDetailView(app(), a, AlarmBriefUtil.getInstance(app()));
 		a.trigger = System.currentTimeMillis() - 500;
-		assertTrue(dv.canEabled());
+		assertTrue(dv.canEnabled());
 		a.trigger = System.currentTimeMillis() - 1500;
-		assertFalse(dv.canEabled());
+		assertFalse(dv.canEnabled());
 		a.cycle = new TimeCycle2(TimeCycle2.TYPE_DAY, 0);
-		assertTrue(dv.canEabled());
+		assertTrue(dv.canEnabled());
 	}
 }

@@ -9,11 +9,11 @@ import com.brabelor.cmm.UxAdapter;
 /**
  * Holds only the context it is built with; BtnHolder carries no fields.
  */
-public class AlertBtnAdpater extends UxAdapter<AlertBtnAdpater.BtnHolder> {
+public class AlertBtnAdapter extends UxAdapter<AlertBtnAdapter.BtnHolder> {
 	
 	Context mCtx;
 	
-	public AlertBtnAdpater(Context ctx) {
+	public AlertBtnAdapter(Context ctx) {
 		mCtx = ctx;
 	}
 			

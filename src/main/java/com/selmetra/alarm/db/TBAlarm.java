@@ -3,7 +3,7 @@ package com.selmetra.alarm.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public interface TBAlram {
+public interface TBAlarm {
 
 	public static final String TAG = "alarm";
 
