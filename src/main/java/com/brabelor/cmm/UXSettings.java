@@ -10,8 +10,7 @@ abstract public class UXSettings {
     private String mName;
 
     public UXSettings(Context ctx, String name) {
-	// Mode 0 is Context.MODE_PRIVATE.
-	this(ctx, name, 0);
+	this(ctx, name, Context.MODE_PRIVATE);
     }
 
     public UXSettings(Context ctx, String name, int mode) {

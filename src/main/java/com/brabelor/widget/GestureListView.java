@@ -399,8 +399,7 @@ public class GestureListView extends ListView {
 		mbDropping = false;
 		mnDragState = STATE_NONE;
 		Context ctx = getContext();
-		// "window" is the name of the window manager system service.
-		mWindowManager = (WindowManager) ctx.getSystemService("window");
+		mWindowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		mScaledTouchSlop = ViewConfiguration.get(ctx).getScaledTouchSlop();
 		mDoubleClick = new DoubleClick();
 	}

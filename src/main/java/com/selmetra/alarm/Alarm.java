@@ -95,31 +95,31 @@ public class Alarm implements Parcelable, TBAlarm {
     }
 
     /**
-     * Columns are read by position 0 to 8, so TBAlarm.QUERY_COLUMNS must keep this order.
+     * Columns are read by their INDEX_ positions, so TBAlarm.QUERY_COLUMNS must keep this order.
      */
     public void from(Cursor c) {
         String s;
 
-        id = c.getInt(0);
+        id = c.getInt(Columns.INDEX_ID);
 
-        enabled = c.getInt(1) == 1;
+        enabled = c.getInt(Columns.INDEX_ENABLE) == 1;
 
-        s = c.getString(2);
+        s = c.getString(Columns.INDEX_TIME);
         time = new TimeRecord(s);
 
-        int cy = c.getInt(3);
-        long l = c.getLong(4);
+        int cy = c.getInt(Columns.INDEX_CYCLE);
+        long l = c.getLong(Columns.INDEX_CYCLE_FLAGS);
         cycle = new TimeCycle2(cy, l);
 
-        trigger = c.getLong(5);
+        trigger = c.getLong(Columns.INDEX_TRIGGER);
 
-        vibrate = c.getInt(6) == 1;
+        vibrate = c.getInt(Columns.INDEX_VIBRATE) == 1;
 
-        label = c.getString(7);
+        label = c.getString(Columns.INDEX_LABEL);
 
-        s = c.getString(8);
-        // "silent" is what createContentValues stores for a null alert; alert then stays null.
-        if ("silent".equals(s)) {
+        s = c.getString(Columns.INDEX_ALERT);
+        // RING_SILENT is what createContentValues stores for a null alert; alert then stays null.
+        if (RingManager.RING_SILENT.equals(s)) {
             silent = true;
         } else {
             if (s != null && s.length() >= 0) {

@@ -14,9 +14,8 @@ public class AlarmCalc {
     }
 
     /**
-     * Cycle 4 is monthly, 5 yearly and 7 every N hours with N in the flags. Cycle 0 yields a time
-     * in year 0, far in the past. Any other code repeats by day through the cycle's own
-     * getNextAlarm.
+     * Every N hours takes N from the flags. A one-shot yields a time in year 0, far in the past.
+     * Any other cycle repeats by day through the cycle's own getNextAlarm.
      */
     public static Calendar triggerTime(TimeRecord tb, TimeCycle2 tc) {
         Calendar result;
@@ -24,17 +23,17 @@ public class AlarmCalc {
             default:
                 result = getByDay(tb, tc);
                 break;
-            case 4:
+            case TimeCycle2.TYPE_MONTH:
                 result = getByMonth(tb);
                 break;
-            case 5:
+            case TimeCycle2.TYPE_YEAR:
                 result = getByYear(tb);
                 break;
-            case 0:
+            case TimeCycle2.TYPE_ONCE:
                 result = Calendar.getInstance();
                 result.set(Calendar.YEAR, 0);
                 break;
-            case 7:
+            case TimeCycle2.TYPE_HOUR:
                 result = getByHour(tb, tc);
                 break;
         }
@@ -46,9 +45,8 @@ public class AlarmCalc {
         Calendar now = Calendar.getInstance();
 
         now.setTimeInMillis(System.currentTimeMillis());
-        // get(1) to get(4) are read as month, day of month, hour and minute.
-        int hour = tb.get(3);
-        int min = tb.get(4);
+        int hour = tb.get(TimeRecord.HOUR);
+        int min = tb.get(TimeRecord.MINUTE);
 
         int cur_hour = now.get(Calendar.HOUR_OF_DAY);
         int cur_min = now.get(Calendar.MINUTE);
@@ -82,8 +80,8 @@ public class AlarmCalc {
         Calendar now = Calendar.getInstance();
 
         now.setTimeInMillis(System.currentTimeMillis());
-        int hour = tb.get(3);
-        int min = tb.get(4);
+        int hour = tb.get(TimeRecord.HOUR);
+        int min = tb.get(TimeRecord.MINUTE);
 
         int cur_hour = now.get(Calendar.HOUR_OF_DAY);
         int cur_min = now.get(Calendar.MINUTE);
@@ -114,8 +112,8 @@ public class AlarmCalc {
         Calendar now = Calendar.getInstance();
 
         now.setTimeInMillis(System.currentTimeMillis());
-        int hour = tb.get(3);
-        int min = tb.get(4);
+        int hour = tb.get(TimeRecord.HOUR);
+        int min = tb.get(TimeRecord.MINUTE);
         int cur_hour = now.get(Calendar.HOUR_OF_DAY);
         int cur_min = now.get(Calendar.MINUTE);
 
@@ -141,9 +139,9 @@ public class AlarmCalc {
         now.setTimeInMillis(System.currentTimeMillis());
 
         Calendar alarm = Calendar.getInstance();
-        int dayOfMonth = tb.get(2);
-        int hour = tb.get(3);
-        int min = tb.get(4);
+        int dayOfMonth = tb.get(TimeRecord.DATE);
+        int hour = tb.get(TimeRecord.HOUR);
+        int min = tb.get(TimeRecord.MINUTE);
 
         int curYear = now.get(Calendar.YEAR);
         int currentMonth = now.get(Calendar.MONTH);
@@ -190,10 +188,10 @@ public class AlarmCalc {
         now.setTimeInMillis(System.currentTimeMillis());
 
         Calendar alarm = Calendar.getInstance();
-        int month = tb.get(1);
-        int dayOfMonth = tb.get(2);
-        int hour = tb.get(3);
-        int min = tb.get(4);
+        int month = tb.get(TimeRecord.MONTH);
+        int dayOfMonth = tb.get(TimeRecord.DATE);
+        int hour = tb.get(TimeRecord.HOUR);
+        int min = tb.get(TimeRecord.MINUTE);
 
         int curYear = now.get(Calendar.YEAR);
         setWithLeap(alarm, curYear, month, dayOfMonth, hour, min);

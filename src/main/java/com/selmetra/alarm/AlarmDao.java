@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.selmetra.alarm.alert.RingManager;
 import com.selmetra.alarm.db.TBAlarm;
 
 public class AlarmDao {
@@ -14,7 +15,7 @@ public class AlarmDao {
         // Sorted by stored trigger, then by base time.
         return contentResolver.query(
                 TBAlarm.CONTENT_URI, TBAlarm.QUERY_COLUMNS,
-                null, null, "timetrigger, timebase ASC");
+                null, null, TBAlarm.DEFAULT_SORT_ORDER);
     }
 
     /**
@@ -38,7 +39,7 @@ public class AlarmDao {
     public static Cursor getEnabledAlarm(ContentResolver cr) {
         Cursor c = cr.query(
                 TBAlarm.CONTENT_URI, TBAlarm.QUERY_COLUMNS,
-                "enabled=1", null, null);
+                TBAlarm.WHERE_ENABLED, null, null);
         return c;
     }
 
@@ -46,7 +47,7 @@ public class AlarmDao {
         if (alarm == null) return;
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues(2);
-        values.put("enabled", enabled ? 1 : 0);
+        values.put(TBAlarm.Columns.ENABLED, enabled ? 1 : 0);
         // Repeating alarms store trigger 0, which AlarmMgr.nextAlarm reads as "compute on read".
         // One-shot alarms store a computed time.
         if (enabled) {
@@ -54,7 +55,7 @@ public class AlarmDao {
             if (!alarm.cycle.isRepeatSet()) {
                 trigger = calculateAlarm(alarm);
             }
-            values.put("timetrigger", trigger);
+            values.put(TBAlarm.Columns.TRIGGER, trigger);
         }
 
         cr.update(ContentUris.withAppendedId(TBAlarm.CONTENT_URI, alarm.id),
@@ -101,16 +102,16 @@ public class AlarmDao {
         if (!repeat) {
             calculateAlarm(alarm);
         }
-        values.put("enabled", alarm.enabled ? 1 : 0);
-        values.put("timebase", alarm.time.toString());
-        values.put("timetrigger", alarm.trigger);
+        values.put(TBAlarm.Columns.ENABLED, alarm.enabled ? 1 : 0);
+        values.put(TBAlarm.Columns.TIME, alarm.time.toString());
+        values.put(TBAlarm.Columns.TRIGGER, alarm.trigger);
 
-        values.put("timecycle", alarm.cycle.getCycle());
-        values.put("timeflags", alarm.cycle.getFlags());
-        values.put("vibrate", alarm.vibrate);
-        values.put("_label", alarm.label);
-        // A null alert is stored as "silent", which Alarm.from(Cursor) reads back as silent.
-        values.put("alert", alarm.alert == null ? "silent" : alarm.alert.toString());
+        values.put(TBAlarm.Columns.CYCLE, alarm.cycle.getCycle());
+        values.put(TBAlarm.Columns.CYCLE_FLAGS, alarm.cycle.getFlags());
+        values.put(TBAlarm.Columns.VIBRATE, alarm.vibrate);
+        values.put(TBAlarm.Columns.LABEL, alarm.label);
+        // A null alert is stored as RING_SILENT, which Alarm.from(Cursor) reads back as silent.
+        values.put(TBAlarm.Columns.ALERT, alarm.alert == null ? RingManager.RING_SILENT : alarm.alert.toString());
 
         return values;
     }

@@ -37,8 +37,7 @@ public class Snooze {
 				ret = AlarmDao.getAlarm(mCtx.getContentResolver(), id);
 				if (ret != null) {
 					ret.trigger = time;
-					// snoozed alarm type
-					ret.type = 2;
+					ret.type = Alarm.ALARM_SNOOZE;
 				}
 			}
 		}

@@ -65,8 +65,8 @@ public class TimeCycle {
 		return ret;
 	}
 	
-	public boolean isRepeatSet() {return mlCycle != 0;}
-	public boolean isOnce() { return mlCycle == 0; }
+	public boolean isRepeatSet() {return mlCycle != CYCLE_NONE;}
+	public boolean isOnce() { return mlCycle == CYCLE_NONE; }
 	public boolean isEveryYear() { return mlCycle == CYCLE_YEAR; }
 	public boolean isEveryMonth() { return mlCycle == CYCLE_MONTH; }
 	public boolean isEveryDay() {return mlCycle == CYCLE_DAY;}
@@ -98,7 +98,7 @@ public class TimeCycle {
 	 */
 	public int getNextAlarm(Calendar c) {
 		int ret = -1;
-		if (mlCycle != 0) {
+		if (mlCycle != CYCLE_NONE) {
 			// sunday is 1, ... saturday is 7
 			int day = c.get(Calendar.DAY_OF_WEEK) + 5;
 			int i = 0;

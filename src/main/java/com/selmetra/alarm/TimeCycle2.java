@@ -92,8 +92,8 @@ public class TimeCycle2 {
     /**
      * Every type but TYPE_ONCE counts as repeating, TYPE_MONTH, TYPE_YEAR and TYPE_HOUR included.
      */
-    public boolean isRepeatSet() {return mnCycle != 0;}
-    public boolean isOnce() { return mnCycle == 0; }
+    public boolean isRepeatSet() {return mnCycle != TYPE_ONCE;}
+    public boolean isOnce() { return mnCycle == TYPE_ONCE; }
     
     /**
      * Returns -1 for TYPE_ONCE, else days until the next set weekday, or 0 if none is set. E.g.
@@ -101,7 +101,7 @@ public class TimeCycle2 {
      */
     public int getNextAlarm(Calendar c) {
         int ret = -1;
-        if (mnCycle != 0) {
+        if (mnCycle != TYPE_ONCE) {
             ret = 0;
             // sunday is 0, ... saturday is 6
             int nDayOfCalendar = c.get(Calendar.DAY_OF_WEEK);

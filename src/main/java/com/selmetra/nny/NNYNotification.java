@@ -10,6 +10,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.selmetra.alarm.Alarm;
+import com.selmetra.alarm.Cmd;
 import com.selmetra.nny.alert.AlertActivity;
 import com.selmetra.nny.more.AlarmBriefUtil;
 import com.zenlavan.alarm.R;
@@ -93,16 +94,16 @@ public class NNYNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView = getAlarmView(title, message);
 
-		// The priority field exists only from API 16. It is set in a separate @TargetApi method so
+		// The priority field exists only from Jelly Bean. It is set in a separate @TargetApi method so
 		// older devices never touch it.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = getPriorityNotification(notification);
 		}
 
 		return notification;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification getPriorityNotification(Notification notification) {
 		notification.priority = Notification.PRIORITY_MAX;
 		return notification;
@@ -117,7 +118,7 @@ public class NNYNotification {
 		notification.flags = Notification.FLAG_NO_CLEAR;
 
 		Intent intent = new Intent(mCtx, AlertActivity.class);
-		intent.putExtra("alt.alarm", alarm);
+		intent.putExtra(Cmd.Alert.EXTRA_ALARM, alarm);
 
 		// Equal intents share one PendingIntent per request code, even when their extras differ,
 		// so the alarm id keeps each alarm's own. FLAG_CANCEL_CURRENT cancels this alarm's earlier
@@ -137,9 +138,9 @@ public class NNYNotification {
 				R.drawable.notification_icon, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_NO_CLEAR;
 
-		// Tapping sends the act.DISMISS broadcast with the alarm instead of opening a screen.
-		Intent intent = new Intent("act.DISMISS");
-		intent.putExtra("alt.alarm", alarm);
+		// Tapping sends the dismiss broadcast with the alarm instead of opening a screen.
+		Intent intent = new Intent(Cmd.ACTION_ALARM_DISMISS);
+		intent.putExtra(Cmd.Alert.EXTRA_ALARM, alarm);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(mCtx, alarm.id,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

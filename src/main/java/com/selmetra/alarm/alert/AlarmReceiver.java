@@ -7,6 +7,7 @@ import android.os.Parcel;
 
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCore;
+import com.selmetra.alarm.Cmd;
 import com.brabelor.util.Log;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -19,30 +20,30 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if ("act.KILLED".equals(action)) {
+		if (Cmd.ACTION_ALARM_KILLED.equals(action)) {
 			Log.d("new-devlog","AlarmReceiver.ACTION_ALARM_ALERT in onReceive of ACTION_ALARM_KILLED...");
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_KILLED...");
 			// These three actions only stop the alert service. Its onDestroy stops the sound and
 			// releases the wake lock.
-			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
-		} else if ("act.SNOOZE".equals(action)) {
+			context.stopService(new Intent(Cmd.ACTION_ALARM_ALERT).setPackage(context.getPackageName()));
+		} else if (Cmd.ACTION_ALARM_SNOOZE.equals(action)) {
 			Log.d("new-devlog","AlarmReceiver.ACTION_ALARM_ALERT in onReceive of ACTION_ALARM_SNOOZE...");
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_SNOOZE...");
-			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
-		} else if ("act.TIMEOUT".equals(action)) {
+			context.stopService(new Intent(Cmd.ACTION_ALARM_ALERT).setPackage(context.getPackageName()));
+		} else if (Cmd.ACTION_ALARM_TIMEOUT.equals(action)) {
 			Log.d("new-devlog","AlarmReceiver.ACTION_ALARM_ALERT in onReceive of ACTION_ALARM_TIMEOUT...");
 			Log.f("snooze","AlarmReceiver.onReceive: ACTION_ALARM_TIMEOUT...");
-			context.stopService(new Intent("act.ALERT").setPackage(context.getPackageName()));
-		} else if ("act.ALERT".equals(action)) {
+			context.stopService(new Intent(Cmd.ACTION_ALARM_ALERT).setPackage(context.getPackageName()));
+		} else if (Cmd.ACTION_ALARM_ALERT.equals(action)) {
 			handleAlarmAlert(context, intent);
-		} else if ("act.DISMISS".equals(action)) {
+		} else if (Cmd.ACTION_ALARM_DISMISS.equals(action)) {
 			handleAlarmDismiss(context, intent);
 		}
 	}
 
 	protected void handleAlarmDismiss(Context context, Intent intent) {
 		Log.d("new-devlog","AlarmReceiver : handleAlarmDismiss...");
-		Alarm alarm = (Alarm) intent.getParcelableExtra("alt.alarm");
+		Alarm alarm = (Alarm) intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
 		if (alarm != null) {
 			//仅仅只是关闭当前闹铃
 			AlarmCore.dismissAlarm(context, alarm.id, true);
@@ -50,9 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	protected void handleAlarmAlert(Context context, Intent intent) {
-		// The alarm arrives as a marshalled Parcel byte array under "alt.raw", not as a parcelable
+		// The alarm arrives as a marshalled Parcel byte array under EXTRA_RAW, not as a parcelable
 		// extra.
-		Alarm alarm = fromBytes(intent.getByteArrayExtra("alt.raw"));
+		Alarm alarm = fromBytes(intent.getByteArrayExtra(Cmd.Alert.EXTRA_RAW));
 		Log.d("new-devlog", "handleAlarmAlert: start...");
 		/* No alarm provided via intent */
 		if (alarm == null) {
@@ -87,8 +88,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast(closeDialogs);
 
-		Intent playAlarm = new Intent("act.ALERT").setPackage(context.getPackageName());
-		playAlarm.putExtra("alt.alarm", alarm);
+		Intent playAlarm = new Intent(Cmd.ACTION_ALARM_ALERT).setPackage(context.getPackageName());
+		playAlarm.putExtra(Cmd.Alert.EXTRA_ALARM, alarm);
 		context.startService(playAlarm);
 		
 		AlarmNotify2.notifyAlert(context, alarm);

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCore;
 import com.selmetra.alarm.AlertMgr;
+import com.selmetra.alarm.Cmd;
 import com.selmetra.alarm.Settings;
 import com.selmetra.nny.alert.AlertActivity;
 import com.brabelor.util.Log;
@@ -66,8 +67,8 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 		}
 	
 		String action = intent.getAction();
-		// Only "act.ALERT" changes the result. Any other action leaves the service sticky.
-		if (action.equals("act.ALERT")) {
+		// Only ACTION_ALARM_ALERT changes the result. Any other action leaves the service sticky.
+		if (action.equals(Cmd.ACTION_ALARM_ALERT)) {
 			nResult = onAlarmAlert(intent);
 		} 
 		
@@ -76,7 +77,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 
 	protected int onAlarmAlert(Intent intent) {
 		Log.d("new-devlog","onAlarmAlert: start...");
-		Alarm alarm = (Alarm) intent.getParcelableExtra("alt.alarm");
+		Alarm alarm = (Alarm) intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
 
 		// No alarm provided via intent;
 		if (alarm == null) {
@@ -96,7 +97,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 
 		// Launch alarm alert activity
 		Intent activity = new Intent(this, AlertActivity.class);
-		activity.putExtra("alt.alarm", alarm);
+		activity.putExtra(Cmd.Alert.EXTRA_ALARM, alarm);
 		activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(activity);
 		return Service.START_STICKY;
@@ -132,7 +133,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 			case MSG_KILLER:
 				Log.d("devlog", "*********** Alarm killer triggered ***********");
 				Alarm alarm = (Alarm) msg.obj;
-				long snoozeMinutes = Settings.getInstance(AlarmService.this).getSnoozeDuration(5);
+				long snoozeMinutes = Settings.getInstance(AlarmService.this).getSnoozeDuration(Settings.SNOOZE_DURATION_DEFAULT);
 				// Moves the trigger forward by the snooze length. For example, 5 minutes adds
 				// 300,000 ms.
 				alarm.trigger += snoozeMinutes * 1000L * 60L;

@@ -15,6 +15,7 @@ import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCalc;
 import com.selmetra.alarm.AlarmCore;
 import com.selmetra.alarm.AlarmDao;
+import com.selmetra.alarm.Cmd;
 import com.selmetra.alarm.Settings;
 import com.selmetra.alarm.Snooze;
 import com.selmetra.nny.more.AlarmBriefUtil;
@@ -126,7 +127,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	}
 	
 	protected boolean load(Intent in) {
-		mAlarm = in.getParcelableExtra("alt.alarm");
+		mAlarm = in.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
 		boolean res = true;
 		if (mAlarm == null) {
 			res = false;
@@ -162,9 +163,9 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	
 	private void registerReceiver() {
 		mReceiver = new MReceiver();
-		IntentFilter filter = new IntentFilter("act.KILLED");
-		filter.addAction("act.SNOOZE");
-		filter.addAction("act.TIMEOUT");
+		IntentFilter filter = new IntentFilter(Cmd.ACTION_ALARM_KILLED);
+		filter.addAction(Cmd.ACTION_ALARM_SNOOZE);
+		filter.addAction(Cmd.ACTION_ALARM_TIMEOUT);
 		registerReceiver(mReceiver, filter);
 	}
 		
@@ -175,7 +176,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 	    	MobclickAgent.onEvent(this, "alert_op", "snooze-ok");
 	    	// Duration is in minutes, default 5, and is added to this firing's trigger, not the
 	    	// current time: 07:00 plus 5 gives 07:05, i.e. +300000 ms.
-	    	long duration = Settings.getInstance(this).getSnoozeDuration(5);
+	    	long duration = Settings.getInstance(this).getSnoozeDuration(Settings.SNOOZE_DURATION_DEFAULT);
             long newTime = mAlarm.trigger;
             newTime += duration * 60 * 1000;
             mAlarm.trigger = newTime;
@@ -233,9 +234,9 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("act.TIMEOUT")) {
+			if (action.equals(Cmd.ACTION_ALARM_TIMEOUT)) {
 				onAlarmTimeout(intent);
-			} else if (action.equals("act.KILLED")) {
+			} else if (action.equals(Cmd.ACTION_ALARM_KILLED)) {
 				onAlarmKilled(intent);
 			}
 		}

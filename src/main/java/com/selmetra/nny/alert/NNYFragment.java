@@ -70,7 +70,7 @@ public class NNYFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	protected void updateImages( int n ) {
 		ImageView iv = mivNNY[n];
-		if (n == 2) {
+		if (n == TYPE_YANG) {
 			if (!iv.isSelected()) {
 				boolean bNaSelected = false;
 				boolean bSet = true;
@@ -95,7 +95,7 @@ public class NNYFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 				UxToast.sshow(mCtx, "error");
 			}
-		} else  if (n == 1) {
+		} else  if (n == TYPE_NA) {
 			if (iv.isSelected()) { // na happened
 				ImageView ivYang = mivNNY[n+1];
 				if (ivYang.isSelected()) {
@@ -112,7 +112,7 @@ public class NNYFragment extends BaseFragment implements View.OnClickListener {
 					ivNao.startAnimation(mAnimation);
 				}
 			}
-		} else  if (n == 0) {
+		} else  if (n == TYPE_NAO) {
 			if (iv.isSelected()) {
 				ImageView ivCur = null;
 				boolean bNaSelected = false;
@@ -135,7 +135,7 @@ public class NNYFragment extends BaseFragment implements View.OnClickListener {
 		// random
 		Random rand = new Random(System.currentTimeMillis());
 		List<Integer> listTypes = new ArrayList<Integer>();
-		listTypes.add(0);listTypes.add(1);listTypes.add(2);
+		listTypes.add(TYPE_NAO);listTypes.add(TYPE_NA);listTypes.add(TYPE_YANG);
 		int nPlaceCnt = 3;
 		int[] nTypeIds = new int[nPlaceCnt];
 		// Draws types without replacement, so each place gets a distinct type, e.g. indexes 1, 0,

@@ -130,7 +130,7 @@ public class AlarmEditor implements DialView.OnDialListener, TimeView.OnDigitalC
         }
 
 		// Remembers the chosen ring for create() to preset on the next new alarm.
-		new Settings.Ring(mCtx).set("_alert", alert);
+		new Settings.Ring(mCtx).set(Settings.Ring.KEY_DEFAULT_ALERT, alert);
         
         MobclickAgent.onEvent(mCtx, "editor_save", "alarm:" + a.id+",alert:"+alert);
 	}
@@ -148,8 +148,8 @@ public class AlarmEditor implements DialView.OnDialListener, TimeView.OnDigitalC
 		{
 			TimeRecord t = mAlarm.time;	
 	        Calendar c = Calendar.getInstance();
-	        // fields 0..4: year, month, day, hour of day, minute
-	        c.set(t.get(0), t.get(1), t.get(2), t.get(3), t.get(4));
+	        c.set(t.get(TimeRecord.YEAR), t.get(TimeRecord.MONTH), t.get(TimeRecord.DATE),
+	        		t.get(TimeRecord.HOUR), t.get(TimeRecord.MINUTE));
 	        // Seconds and milliseconds are zeroed so the trigger lands exactly on the minute.
 	        c.set(Calendar.SECOND, 0);
 	        c.set(Calendar.MILLISECOND, 0);
@@ -174,7 +174,7 @@ public class AlarmEditor implements DialView.OnDialListener, TimeView.OnDigitalC
 	{
 		// The value saved by save(). Falls back to the default ring when nothing has been saved
 		// yet.
-		String alert = new Settings.Ring(mCtx).getString("_alert", null);
+		String alert = new Settings.Ring(mCtx).getString(Settings.Ring.KEY_DEFAULT_ALERT, null);
 
 		if(alert != null)
 		{

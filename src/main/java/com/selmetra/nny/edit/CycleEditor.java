@@ -24,8 +24,8 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 		mEditor = e;
 		
 		// Defaults: every 1 hour, no weekdays set.
-		mlFlagHour = 1L;
-		mlFlagWeek = 0L;
+		mlFlagHour = TimeCycle2.FLAG_HOUR_DEFAULT;
+		mlFlagWeek = TimeCycle2.FLAG_NONE;
 	}
 
 	@Override
@@ -59,20 +59,20 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 		// The dial position is the cycle value itself; getCycleByPosition returns it unchanged.
 		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(position));
 
-		// position 6: weekly cycle, position 7: hourly cycle; each starts from its remembered flags
-		if (position == 6)
+		// The weekly and hourly cycles each start from their remembered flags
+		if (position == TimeCycle2.TYPE_WEEK)
 		{
 			mEditor.mAlarm.cycle.setFlag(mlFlagWeek);
 			selectWeekCycle();
 		}
-		else if (position == 7)
+		else if (position == TimeCycle2.TYPE_HOUR)
 		{
 			mEditor.mAlarm.cycle.setFlag(mlFlagHour);
 			selectHourCycle();
 		}
 		else
 		{
-			// Cycles other than 6 and 7 carry no flags, so their flags are cleared.
+			// Cycles other than weekly and hourly carry no flags, so their flags are cleared.
 			checkCycleFlags(mEditor.mAlarm.cycle);
 		}
 
@@ -121,8 +121,8 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 		// Clears flags on flagless cycles and restores the defaults.
 		checkCycleFlags(mEditor.mAlarm.cycle);
 		
-		mlFlagHour = 1L;
-		mlFlagWeek = 0L;
+		mlFlagHour = TimeCycle2.FLAG_HOUR_DEFAULT;
+		mlFlagWeek = TimeCycle2.FLAG_NONE;
 	}
 
 	@Override
@@ -131,9 +131,9 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 		int nCycle = mEditor.mAlarm.cycle.getCycle();
 
 		// Only the weekly cycle is checked after a dialog closes. The hourly cycle keeps its flag.
-		if(nCycle != 7)
+		if(nCycle != TimeCycle2.TYPE_HOUR)
 		{
-			if(nCycle == 6)
+			if(nCycle == TimeCycle2.TYPE_WEEK)
 			{
 				checkWeekSet();
 			}
@@ -158,7 +158,7 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 			nPosition = 1;
 		}
 		
-		mEditor.mAlarm.cycle.setFlag(0);
+		mEditor.mAlarm.cycle.setFlag(TimeCycle2.FLAG_NONE);
 		mEditor.mAlarm.cycle.setCycle(getCycleByPosition(nPosition));
         mAdapter.setPosition(nPosition);
         mAdapter.notifyDataSetChanged();
@@ -170,11 +170,11 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 	{
 		int nCycle = cycle.getCycle();
 
-		if(nCycle == 7)
+		if(nCycle == TimeCycle2.TYPE_HOUR)
 		{
 			mlFlagHour = cycle.getFlags();
 		}
-		else if(nCycle == 6)
+		else if(nCycle == TimeCycle2.TYPE_WEEK)
 		{
 			mlFlagWeek = cycle.getFlags();
 		}
@@ -184,9 +184,9 @@ public class CycleEditor implements IAlarmEditor, ActionDialog.OnActionListener
 	{
 		int nCycle = cycle.getCycle();
 		
-		if(nCycle != 7 && nCycle != 6)
+		if(nCycle != TimeCycle2.TYPE_HOUR && nCycle != TimeCycle2.TYPE_WEEK)
 		{
-			cycle.setFlag(0);
+			cycle.setFlag(TimeCycle2.FLAG_NONE);
 		}
 	}
 

@@ -72,12 +72,11 @@ public class CycleHourDialog extends ActionDialog implements View.OnClickListene
                 mCycleEditor.mlFlagHour = mAdapter.mCycle.getFlags();
             }
 
-            // Exit code 0 means OK, -1 means cancel.
-            this.exit(0);
+            this.exit(ACTION_OK);
         }
         else if(id == R.id.alarm_cycle_cancel)
         {
-            this.exit(-1);
+            this.exit(ACTION_CANCEL);
         }
     }
 
@@ -113,7 +112,7 @@ public class CycleHourDialog extends ActionDialog implements View.OnClickListene
             mnSelected = (int)(flag - 1);
             
             // 23 rows, offering intervals of 1 to 23 hours.
-            for (int i = 0; i < 24 - 1; i++)
+            for (int i = 0; i < TimeCycle2.FLAG_HOUR_MAX; i++)
             {
                 mData.add(ctx.getString(R.string.edit_dlg_cycle_hour_item, (i + 1)));
             }

@@ -73,11 +73,11 @@ public class CycleWeekDialog extends ActionDialog implements View.OnClickListene
                 mCycleEditor.mlFlagWeek = mAdapter.mCycle.getFlags() ;
             }
 
-            this.exit(0);
+            this.exit(ACTION_OK);
         }
         else if(id == R.id.alarm_cycle_cancel)
         {
-            this.exit(-1);
+            this.exit(ACTION_CANCEL);
         }
     }
 

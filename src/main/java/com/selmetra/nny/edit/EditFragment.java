@@ -95,9 +95,8 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 	public void onEditFling(EditLayout v, int type) {
 		// Ends the current editing step before any gesture branch runs.
 		mEditor.over();
-		// Type 1 is down, 0 is up and 3 is right, matching the analytics labels. Any other type
-		// does nothing beyond over().
-		if(type == 1) {
+		// Any other type does nothing beyond over().
+		if(type == EditLayout.FLING_DOWN) {
 			mEditor.reset();
 			mEditor.edit(null);
 			UxToast.sshow(getActivity(), R.string.edit_alarm_reset);
@@ -105,7 +104,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 			return ;
 		}
 
-		if(type == 0) {
+		if(type == EditLayout.FLING_UP) {
 			LabelEditDialog dlg = new LabelEditDialog(mAct) ;
 			dlg.setEditor(mEditor);
 			dlg.setOnActionListener(this);
@@ -114,7 +113,7 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 			return ;
 		}
 
-		if(type == 3) {
+		if(type == EditLayout.FLING_RIGHT) {
 			mAct.showMore();
 			MobclickAgent.onEvent(getActivity(), "editor_fling", "right");
 			return ;
@@ -124,8 +123,8 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 
 	@Override
 	public void onExit(int code) {
-		// Only code 0, the label dialog's OK, saves. Cancel (-1) leaves the alarm unsaved.
-		if(code == 0) {
+		// Only the label dialog's OK saves. Cancel leaves the alarm unsaved.
+		if(code == ActionDialog.ACTION_OK) {
 			mEditor.save();
 			mAct.showMore();
 		}

@@ -100,15 +100,15 @@ public class LabelEditDialog extends SlideDialog implements  View.OnClickListene
 				if(label == null || "".equals(label)) { //使用默认输入
 					label = mEdit.getHint().toString().trim();
 				}
-				// The label goes into the editor's alarm before exit(0). The fragment saves only
-				// on code 0.
+				// The label goes into the editor's alarm before exit(ACTION_OK). The fragment saves
+				// only on ACTION_OK.
 				mEditor.mAlarm.label = label;
-				exit(0);
+				exit(ACTION_OK);
 			}
 		}
 
 		if(nId == R.id.alarm_name_cancel) {
-			exit(-1);
+			exit(ACTION_CANCEL);
 		}
 	}
 

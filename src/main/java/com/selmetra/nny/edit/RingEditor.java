@@ -28,9 +28,9 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 	public void edit() {
 		DialView mDial = mEditor.mDial;
 		int type = RingManager.getRingType(mEditor.mAlarm.alert);
-		// An alert that is not a built-in ring (type other than 0) puts the dial on slot 7.
+		// An alert that is not a built-in ring puts the dial on slot 7.
 		int id = 7;
-		if(type == 0) {
+		if(type == RingManager.TYPE_SYSTEM) {
 			id = RingManager.getRingId(mEditor.mAlarm.alert);
 		}
 		showDial(id);
@@ -40,7 +40,7 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 	public boolean next() {
 		// The preview has to stop before moving on, or it keeps playing into the next step.
 		stop();
-		mEditor.step(0);
+		mEditor.step(AlarmEditor.STEP_CYCLE);
 		return true;
 	}
 
@@ -95,9 +95,9 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 	public void onExit(int code) {
 		// On cancel, the dial is rebuilt at the built-in ring still set. If the alert is not
 		// built-in, the dial is left as it is.
-		if(code == -1) {
+		if(code == ActionDialog.ACTION_CANCEL) {
 			int type = RingManager.getRingType(mEditor.mAlarm.alert);
-			if(type == 0) {
+			if(type == RingManager.TYPE_SYSTEM) {
 				int id = RingManager.getRingId(mEditor.mAlarm.alert);
 				showDial(id);
 			}

@@ -100,11 +100,11 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 			if(mlFlagRecord >= 0) {
 				mEditor.mAlarm.alert = mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
 			}
-			exit(0);
+			exit(ACTION_OK);
 		}
 
 		if(nId == R.id.alarm_ringtone_cancel) {
-			exit(-1);
+			exit(ACTION_CANCEL);
 		}
 	}
 	
@@ -148,10 +148,9 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 		protected ArrayList<Ringtone> doInBackground(Void... params) {
 			Uri uri = mEditor.mAlarm.alert;
     		int type = RingManager.getRingType(uri);
-    		// A built-in ring (type 0) has no cursor row, so row 0 is checked. Otherwise the
-    		// tone's cursor row is checked, and if it is not found the result is -1 and no row is
-    		// checked.
-    		mlFlagRecord = (type == 0) ? 0 : mRingtoneManager.getRingtonePosition(uri);
+    		// A built-in ring has no cursor row, so row 0 is checked. Otherwise the tone's cursor
+    		// row is checked, and if it is not found the result is -1 and no row is checked.
+    		mlFlagRecord = (type == RingManager.TYPE_SYSTEM) ? 0 : mRingtoneManager.getRingtonePosition(uri);
     		//获取铃声
     		ArrayList<Ringtone> arr = new ArrayList<Ringtone>();
     		// Fetched in index order off the main thread, so list position equals cursor position.

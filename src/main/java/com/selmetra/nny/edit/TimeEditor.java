@@ -82,15 +82,15 @@ public class TimeEditor implements IAlarmEditor {
 		TimeView dttv = mEditor.mDigital;
 		// The day range depends on the month and year picked earlier, so the list is rebuilt and
 		// the dial's current value is written back to keep the field in step.
-		if(2 == key) {
+		if(TimeRecord.DATE == key) {
 			mAdapter = createAdapter(key, mEditor.mAlarm);
 			dtv.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 			dttv.set(key, (int)mAdapter.getValue(mAdapter.getPosition()));
 		} else {
-			// Key 5 is past the last field, so the whole editor moves to step 2.
+			// Key 5 is past the last field, so the whole editor moves to the ring step.
 			if(5 == key) {
-				mEditor.step(2);
+				mEditor.step(AlarmEditor.STEP_RING);
 			} else {
 				mAdapter = createAdapter(key, mEditor.mAlarm);
 				dtv.setAdapter(mAdapter);
@@ -104,42 +104,42 @@ public class TimeEditor implements IAlarmEditor {
 		TimeCycle2 cycle = alarm.cycle;
 		DialAdapter adapter;
 		switch (key) {
-		case 0:
-			int year = time.get(0);
+		case TimeRecord.YEAR:
+			int year = time.get(TimeRecord.YEAR);
 			adapter = new YearAdapter(mCtx, year);
 			break;
-		case 1:
-			int month = time.get(1);
+		case TimeRecord.MONTH:
+			int month = time.get(TimeRecord.MONTH);
 			adapter = new MonthAdapter(mCtx, month);
 			break;
-		case 2:
-			int day = time.get(2);
-			// Cycle 0 uses the real month length, 4 always uses 31, and 5 uses the longest month
-			// any year (February 29). Other cycles throw.
+		case TimeRecord.DATE:
+			int day = time.get(TimeRecord.DATE);
+			// A one-shot uses the real month length, monthly always uses 31, and yearly uses the
+			// longest month any year (February 29). Other cycles throw.
 			switch (cycle.getCycle()) {
-			case 0:
-				year = time.get(0);
-				// Months are stored 0-based. get(1) == 1 means February.
-				month = time.get(1) + 1;
+			case TimeCycle2.TYPE_ONCE:
+				year = time.get(TimeRecord.YEAR);
+				// Months are stored 0-based. A MONTH of 1 means February.
+				month = time.get(TimeRecord.MONTH) + 1;
 				adapter = new DateAdapter(mCtx, day, getDaysOfMonth(year, month));
 				break;
-			case 4:
+			case TimeCycle2.TYPE_MONTH:
 				adapter = new DateAdapter(mCtx, day, 31) ; 
 				break;
-			case 5 : 
-				month = time.get(1) + 1;
+			case TimeCycle2.TYPE_YEAR : 
+				month = time.get(TimeRecord.MONTH) + 1;
 				adapter = new DateAdapter(mCtx, day, getDaysOfMonthMax(month)) ;
 				break;
 			default:
 				throw new IllegalArgumentException();
 			}
 			break;
-		case 3:
-			int hour = time.get(3);
+		case TimeRecord.HOUR:
+			int hour = time.get(TimeRecord.HOUR);
 			adapter = new HourAdapter(mCtx, hour);
 			break;
-		case 4:
-			int minute = time.get(4);
+		case TimeRecord.MINUTE:
+			int minute = time.get(TimeRecord.MINUTE);
 			adapter = new MinuteAdapter(mCtx, minute);
 			break;
 		default:

@@ -60,7 +60,6 @@ public class AboutActivity extends BaseActivity implements ActionBar.OnActionLis
     
 	@Override
 	public void onAction(ActionBar bar, View v, int action) {
-		// -1: back action from the title bar
-		if(action == -1) finish();
+		if(action == ActionBar.ACTION_BACK) finish();
 	}
 }

@@ -56,7 +56,6 @@ public class HelpActivity extends BaseActivity implements ActionBar.OnActionList
     
 	@Override
 	public void onAction(ActionBar bar, View v, int action) {
-		// -1: back action from the title bar
-		if(action == -1) finish();
+		if(action == ActionBar.ACTION_BACK) finish();
 	}
 }

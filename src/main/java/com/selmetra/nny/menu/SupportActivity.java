@@ -44,7 +44,6 @@ public class SupportActivity extends BaseActivity implements ActionBar.OnActionL
     
 	@Override
 	public void onAction(ActionBar bar, View v, int action) {
-		// -1: back action from the title bar
-		if(action == -1) finish();
+		if(action == ActionBar.ACTION_BACK) finish();
 	}
 }

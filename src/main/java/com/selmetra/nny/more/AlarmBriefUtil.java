@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCalc;
 import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.alarm.TimeRecord;
 import com.selmetra.nny.edit.CycleEditor;
 import com.zenlavan.alarm.R;
 
@@ -37,7 +38,7 @@ public class AlarmBriefUtil {
 	}
 
 	public String getCycleString(TimeCycle2 cycle) {
-		if (cycle.getCycle() == 6) {// 一周内
+		if (cycle.getCycle() == TimeCycle2.TYPE_WEEK) {// 一周内
 			// The short weekday array is 1-based with index 0 unused, hence i + 1; bit 0 maps to
 			// Sunday. Days Mon and Wed give "Mon Wed " with a trailing space. No days set gives
 			// "".
@@ -61,11 +62,10 @@ public class AlarmBriefUtil {
 	public String getBaseTimeString(Alarm a, Calendar trigger) {
 		long ct = a.cycle.getCycle();
 		String s_time;
-		// Hourly alarms show the hour and minute stored in a.time, fields 3 and 4, not the
-		// computed trigger.
-		if (ct == 7) {
-			int hour = a.time.get(3);
-			int min = a.time.get(4);
+		// Hourly alarms show the hour and minute stored in a.time, not the computed trigger.
+		if (ct == TimeCycle2.TYPE_HOUR) {
+			int hour = a.time.get(TimeRecord.HOUR);
+			int min = a.time.get(TimeRecord.MINUTE);
 			s_time = String.format("%02d:%02d", hour, min);
 		} else {
 			s_time = DateFormat.format("kk:mm", trigger).toString();
@@ -91,23 +91,23 @@ public class AlarmBriefUtil {
 		// A once-only alarm replaces this computed time with its stored trigger millis.
 		Calendar trigger = AlarmCalc.triggerTime(alarm.time, alarm.cycle);
 		switch (tc.getCycle()) {
-		case 0: // 此闹钟只响一次
+		case TimeCycle2.TYPE_ONCE: // 此闹钟只响一次
 			trigger.setTimeInMillis(alarm.trigger);
 			s_cycle = DateFormat
 					.format(mCtx.getString(R.string.time_format_once), trigger)
 					.toString();
 			break;
-		case 4:
+		case TimeCycle2.TYPE_MONTH:
 			s_cycle = DateFormat.format(
 					mCtx.getString(R.string.time_format_every_month), trigger)
 					.toString();
 			break;
-		case 5:
+		case TimeCycle2.TYPE_YEAR:
 			s_cycle = DateFormat.format(
 					mCtx.getString(R.string.time_format_every_year), trigger)
 					.toString();
 			break;
-		case 7:// 几小时重复
+		case TimeCycle2.TYPE_HOUR:// 几小时重复
 			// The flags value fills the interval placeholder of the string.
 			s_cycle = mCtx.getString(R.string.edit_dlg_cycle_hour_item,
 					tc.getFlags());

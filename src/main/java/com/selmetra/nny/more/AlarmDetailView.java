@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCalc;
+import com.selmetra.alarm.TimeCycle2;
 import com.zenlavan.alarm.R;
 
 import java.util.Calendar;
@@ -156,7 +157,7 @@ public class AlarmDetailView {
 	public Calendar calcTrigger(Alarm alarm) {
 		Calendar trigger = AlarmCalc.triggerTime(alarm.time, alarm.cycle);
 		// Other cycles use the next computed trigger.
-		if (alarm.cycle.getCycle() == 0)
+		if (alarm.cycle.getCycle() == TimeCycle2.TYPE_ONCE)
 			trigger.setTimeInMillis(alarm.trigger);// 单次响铃的， 按触发时间
 		return trigger;
 	}

@@ -101,15 +101,14 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 		if (null != attrs) {
 			TypedArray arr = ctx.obtainStyledAttributes(attrs,
 					R.styleable.ActionBar);
-			// Styleable indices read here: 2 is the back flag, 1 the title, 3 the tools layout and
-			// 0 the icon. getText gives null when the title is absent.
-			mbShowBack = arr.getBoolean(2, false);
+			// getText gives null when the title is absent.
+			mbShowBack = arr.getBoolean(R.styleable.ActionBar_ux_back, false);
 
-			msTitle = arr.getText(1);
+			msTitle = arr.getText(R.styleable.ActionBar_ux_title);
 
 			mnToolsLayout = arr
-					.getResourceId(3, TOOLSLAYOUT_DEFAULT);
-			mnIcon = arr.getResourceId(0,
+					.getResourceId(R.styleable.ActionBar_ux_content, TOOLSLAYOUT_DEFAULT);
+			mnIcon = arr.getResourceId(R.styleable.ActionBar_ux_icon,
 					R.drawable.ic_launcher);
 
 			arr.recycle();

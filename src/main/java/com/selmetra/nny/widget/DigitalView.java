@@ -31,7 +31,7 @@ public class DigitalView extends LinearLayout {
 				R.styleable.DigitalView);
 		// The digit count must be read before initView, which sizes mViews from it. It defaults to
 		// 2.
-		mnMedian = arr.getInt(0, 2);
+		mnMedian = arr.getInt(R.styleable.DigitalView_median, 2);
 		arr.recycle();
 		initView(context);
 	}

@@ -175,10 +175,10 @@ public class HandView extends View {
          mGesture = new HandGestureDetector(this);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void setSoftwareMode(){
-		// Draws through a software layer; layer types exist from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		// Draws through a software layer; layer types exist from Honeycomb.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

@@ -67,28 +67,28 @@ public class TimeView extends LinearLayout {
 		DigitalView dv;
 
 		dv = (DigitalView) findViewById(R.id.digital_time_year);
-		mDViews.put(0, dv);
-		dv.setOnClickListener(new MOnClickListener(0));
+		mDViews.put(TimeRecord.YEAR, dv);
+		dv.setOnClickListener(new MOnClickListener(TimeRecord.YEAR));
 		dv.setBitmaps(n, s, d);
 
 		dv = (DigitalView) findViewById(R.id.digital_time_month);
-		mDViews.put(1, dv);
-		dv.setOnClickListener(new MOnClickListener(1));
+		mDViews.put(TimeRecord.MONTH, dv);
+		dv.setOnClickListener(new MOnClickListener(TimeRecord.MONTH));
 		dv.setBitmaps(n, s, d);
 
 		dv = (DigitalView) findViewById(R.id.digital_time_date);
-		mDViews.put(2, dv);
-		dv.setOnClickListener(new MOnClickListener(2));
+		mDViews.put(TimeRecord.DATE, dv);
+		dv.setOnClickListener(new MOnClickListener(TimeRecord.DATE));
 		dv.setBitmaps(n, s, d);
 
 		dv = (DigitalView) findViewById(R.id.digital_time_hour);
-		mDViews.put(3, dv);
-		dv.setOnClickListener(new MOnClickListener(3));
+		mDViews.put(TimeRecord.HOUR, dv);
+		dv.setOnClickListener(new MOnClickListener(TimeRecord.HOUR));
 		dv.setBitmaps(n, s, d);
 
 		dv = (DigitalView) findViewById(R.id.digital_time_minute);
-		mDViews.put(4, dv);
-		dv.setOnClickListener(new MOnClickListener(4));
+		mDViews.put(TimeRecord.MINUTE, dv);
+		dv.setOnClickListener(new MOnClickListener(TimeRecord.MINUTE));
 		dv.setBitmaps(n, s, d);
 	}
 
@@ -116,16 +116,16 @@ public class TimeView extends LinearLayout {
 		c.setTimeInMillis(System.currentTimeMillis());
 
 		reset();
-		// Cycle 0 is one-shot, 5 yearly, 4 monthly, anything else daily; it sets the first
-		// editable digit.
+		// The cycle sets the first editable digit; anything but one-shot, yearly and monthly goes
+		// daily.
 		switch (tc.getCycle()) {
-		case 0:
+		case TimeCycle2.TYPE_ONCE:
 			updateOnce(t, tc, c);
 			break;
-		case 5:
+		case TimeCycle2.TYPE_YEAR:
 			updateYear(t, tc, c);
 			break;
-		case 4:
+		case TimeCycle2.TYPE_MONTH:
 			updateMonth(t, tc, c);
 			break;
 		default:
@@ -143,30 +143,30 @@ public class TimeView extends LinearLayout {
 		updateDigitals();
 	}
 	public void updateOnce(TimeRecord t, TimeCycle2 tc, Calendar c) {
-		mnFirst = 0;
-		mnCurrent = 0;
+		mnFirst = TimeRecord.YEAR;
+		mnCurrent = TimeRecord.YEAR;
 		initDigitals(t, c, mnFirst);
 		// The tip follows the alarm's own date, not today's.
 		setTipView();
 	}
 
 	public void updateYear(TimeRecord t, TimeCycle2 tc, Calendar c) {
-		mnFirst = 1;
-		mnCurrent = 1;
+		mnFirst = TimeRecord.MONTH;
+		mnCurrent = TimeRecord.MONTH;
 		initDigitals(t, c, mnFirst);
 		mtvTipView.setText("");
 	}
 
 	public void updateMonth(TimeRecord t, TimeCycle2 tc, Calendar c) {
-		mnFirst = 2;
-		mnCurrent = 2;
+		mnFirst = TimeRecord.DATE;
+		mnCurrent = TimeRecord.DATE;
 		initDigitals(t, c, mnFirst);
 		mtvTipView.setText("");
 	}
 
 	public void updateDay(TimeRecord t, TimeCycle2 tc, Calendar c) {
-		mnFirst = 3;
-		mnCurrent = 3;
+		mnFirst = TimeRecord.HOUR;
+		mnCurrent = TimeRecord.HOUR;
 		initDigitals(t, c, mnFirst);
 		mtvTipView.setText("");
 	}
@@ -176,9 +176,9 @@ public class TimeView extends LinearLayout {
 			mAlarm.time.set(key, value);
 			// Month is stored zero-based as in Calendar, so it is shown one higher, e.g. stored 0
 			// shows 1.
-			setText(key, key==1?value + 1:value);
+			setText(key, key==TimeRecord.MONTH?value + 1:value);
 			// Only a one-shot alarm has a fixed date, so only then can the weekday tip change.
-			if (mAlarm.cycle.getCycle() == 0) {
+			if (mAlarm.cycle.getCycle() == TimeCycle2.TYPE_ONCE) {
 				 setTipView();
 			}
 		}
@@ -190,7 +190,7 @@ public class TimeView extends LinearLayout {
 		Calendar c = Calendar.getInstance();
 		// Only the date is set, and month goes in zero-based; the time of day is left from now,
 		// which does not affect the weekday.
-		c.set(tr.get(0), tr.get(1), tr.get(2));
+		c.set(tr.get(TimeRecord.YEAR), tr.get(TimeRecord.MONTH), tr.get(TimeRecord.DATE));
 
 		setTipView(ctx, c);
 	}
@@ -227,7 +227,7 @@ public class TimeView extends LinearLayout {
 			// Digits before first are fixed by the cycle and show today's value; e.g. a daily
 			// alarm (first 3) shows today's date with the alarm's hour and minute.
 			int value = first <= key ? t.get(key) : c.get(getCalendarKey(key));
-			if (key == 1) {
+			if (key == TimeRecord.MONTH) {
 				value += 1;
 			}
 			dv.setValue(value);
@@ -255,17 +255,17 @@ public class TimeView extends LinearLayout {
 	// Maps a digit key to the matching Calendar field.
 	public int getCalendarKey(int key) {
 		switch (key) {
-		case 0:
+		case TimeRecord.YEAR:
 			return Calendar.YEAR;
-		case 1:
+		case TimeRecord.MONTH:
 			return Calendar.MONTH;
-		case 2:
+		case TimeRecord.DATE:
 			return Calendar.DATE;
-		case 3:
+		case TimeRecord.HOUR:
 			return Calendar.HOUR_OF_DAY;
-		case 4:
+		case TimeRecord.MINUTE:
 			return Calendar.MINUTE;
-		case 5:
+		case TimeRecord.SECOND:
 			return Calendar.SECOND;
 		}
 		throw new IllegalArgumentException();

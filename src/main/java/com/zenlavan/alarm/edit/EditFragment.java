@@ -124,9 +124,9 @@ public class EditFragment extends BaseFragment implements EditLayout.EditHolder,
 
 	@Override
 	public void onExit(int code) {
-		// Only code 0 saves and moves to the next screen; any other exit code leaves the changes
+		// Only OK saves and moves to the next screen; any other exit code leaves the changes
 		// unsaved.
-		if(code==0) {
+		if(code==ActionDialog.ACTION_OK) {
 			mEditor.save();
 			mAct.showMore();
 		}

@@ -100,13 +100,13 @@ public class LabelEditDialog extends SlideDialog implements
 				if (label == null || "".equals(label)) {
 					label = mEdit.getHint().toString().trim();
 				}
-				// Written into the shared alarm before exit(0), so the listener's save includes
-				// it.
+				// Written into the shared alarm before exit(ACTION_OK), so the listener's save
+				// includes it.
 				mEditor.mAlarm.label = label;
-				exit(0);
+				exit(ACTION_OK);
 			}
 		} else if (id == R.id.alarm_name_cancel) {
-			exit(-1);
+			exit(ACTION_CANCEL);
 		}
 	}
 

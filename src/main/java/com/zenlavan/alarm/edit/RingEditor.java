@@ -44,7 +44,7 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 	public boolean next() {
 		stop();
 		// Stops the preview before handing over to step 0.
-		mEditor.step(0);
+		mEditor.step(AlarmEditor.STEP_CYCLE);
 		return true;
 	}
 
@@ -109,11 +109,11 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 
 	@Override
 	public void onExit(int code) {
-		// On cancel, a type 0 ring rebuilds the dial at that ring, so the highlight moves off slot
-		// 7.
-		if(code==-1) {
+		// On cancel, a built-in ring rebuilds the dial at that ring, so the highlight moves off
+		// slot 7.
+		if(code==ActionDialog.ACTION_CANCEL) {
 			int type = RingManager.getRingType(mEditor.mAlarm.alert);
-			if(type==0) {
+			if(type==RingManager.TYPE_SYSTEM) {
 				int id = RingManager.getRingId(mEditor.mAlarm.alert);
 				showDial(id);
 			}

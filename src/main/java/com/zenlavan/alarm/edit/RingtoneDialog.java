@@ -85,9 +85,9 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 			// mlFlagRecord is the chosen list position: either the one clicked or the one the
 			// loader computed. With none the alarm keeps its ring.
 			if(mlFlagRecord>=0) mEditor.mAlarm.alert=mRingtoneManager.getRingtoneUri((int)mlFlagRecord);
-			exit(0);
+			exit(ACTION_OK);
 		} else if(id==R.id.alarm_ringtone_cancel) {
-			exit(-1);
+			exit(ACTION_CANCEL);
 		}
 	}
 
@@ -129,9 +129,9 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 			
 			Uri alertUri=mEditor.mAlarm.alert;
 			int type = RingManager.getRingType(alertUri);
-			// A type 0 (built-in) ring preselects position 0. Otherwise the current alert's
-			// position in the system list is used, and -1 from the lookup leaves no row checked.
-			mlFlagRecord = (type==0)?0:mRingtoneManager.getRingtonePosition(alertUri);
+			// A built-in ring preselects position 0. Otherwise the current alert's position in
+			// the system list is used, and -1 from the lookup leaves no row checked.
+			mlFlagRecord = (type==RingManager.TYPE_SYSTEM)?0:mRingtoneManager.getRingtonePosition(alertUri);
 			
 			ArrayList<Ringtone> arr = new ArrayList<Ringtone>();
 			for(int i=0; i < mnRingtoneCount; i++) {

@@ -77,7 +77,7 @@ public class TimeEditor implements IAlarmEditor {
 		TimeView dttv = mEditor.mDigital;
 
 		// key 2: day, key 5: leave the time editing
-		if(2==key) {
+		if(TimeRecord.DATE==key) {
 			mAdapter = createAdapter(key, mEditor.mAlarm);
 			dtv.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
@@ -86,8 +86,8 @@ public class TimeEditor implements IAlarmEditor {
 			// before the dial moves.
 			dttv.set(key, (int)mAdapter.getValue(mAdapter.getPosition()));
 		} else if(5==key){
-			// Key 5 is past the last field and hands over to step 2.
-			mEditor.step(2);
+			// Key 5 is past the last field and hands over to the ring step.
+			mEditor.step(AlarmEditor.STEP_RING);
 		} else {
 			mAdapter = createAdapter(key, mEditor.mAlarm);
 			dtv.setAdapter(mAdapter);
@@ -103,37 +103,37 @@ public class TimeEditor implements IAlarmEditor {
 
 		// keys: 0 year, 1 month, 2 day, 3 hour, 4 minute
 		switch (key) {
-		case 0:
-			int year = time.get(0);
+		case TimeRecord.YEAR:
+			int year = time.get(TimeRecord.YEAR);
 			adapter = new YearAdapter(mCtx, year);
 			break;
 
-		case 1:
-			int month = time.get(1);
+		case TimeRecord.MONTH:
+			int month = time.get(TimeRecord.MONTH);
 			adapter = new MonthAdapter(mCtx, month);
 			break;
 
-		case 2:
-			int day = time.get(2);
+		case TimeRecord.DATE:
+			int day = time.get(TimeRecord.DATE);
 
-			// The day range depends on the cycle. Cycle 4 always has 31 days. Cycle 5 uses the
-			// month's maximum, with February at 29. Cycle 0 uses the exact count for that year.
+			// The day range depends on the cycle. Monthly always has 31 days. Yearly uses the
+			// month's maximum, with February at 29. A one-shot uses the exact count for that year.
 			// Any other cycle throws.
 			switch (cycle.getCycle()) {
-			case 4:
+			case TimeCycle2.TYPE_MONTH:
 				adapter = new DateAdapter(mCtx, day, 31);
 				break;
 
-			case 5:
+			case TimeCycle2.TYPE_YEAR:
 				// The stored month is 0-based; adding 1 gives 1-12. Example: a stored 1 is
 				// February.
-				month = time.get(1) + 1;
+				month = time.get(TimeRecord.MONTH) + 1;
 				adapter = new DateAdapter(mCtx, day, getDaysOfMonthMax(month));
 				break;
 
-			case 0:
-				year = time.get(0);
-				month = time.get(1) + 1;
+			case TimeCycle2.TYPE_ONCE:
+				year = time.get(TimeRecord.YEAR);
+				month = time.get(TimeRecord.MONTH) + 1;
 				adapter = new DateAdapter(mCtx, day, getDaysOfMonth(year, month));
 				break;
 
@@ -143,13 +143,13 @@ public class TimeEditor implements IAlarmEditor {
 
 			break;
 
-		case 3:
-			int hour = time.get(3);
+		case TimeRecord.HOUR:
+			int hour = time.get(TimeRecord.HOUR);
 			adapter = new HourAdapter(mCtx, hour);
 			break;
 
-		case 4:
-			int minute = time.get(4);
+		case TimeRecord.MINUTE:
+			int minute = time.get(TimeRecord.MINUTE);
 			adapter = new MinuteAdapter(mCtx, minute);
 			break;
 

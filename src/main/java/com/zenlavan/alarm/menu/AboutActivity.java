@@ -67,8 +67,7 @@ public class AboutActivity extends BaseActivity implements ActionBar.OnActionLis
 	@Override
 	public void onAction(ActionBar bar, View v, int action) {
 
-		// -1 is the home/back action of the title bar
-		if (action == -1) {
+		if (action == ActionBar.ACTION_BACK) {
 			this.finish();
 		}
 	}

@@ -58,8 +58,7 @@ public class HelpActivity extends BaseActivity implements ActionBar.OnActionList
 	@Override
 	public void onAction(ActionBar bar, View v, int action) {
 
-		// -1 is the home/back action of the title bar
-		if (action == -1) {
+		if (action == ActionBar.ACTION_BACK) {
 			this.finish();
 		}
 	}

@@ -9,6 +9,7 @@ import com.selmetra.nny.edit.CycleEditor;
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCalc;
 import com.selmetra.alarm.TimeCycle2;
+import com.selmetra.alarm.TimeRecord;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -48,8 +49,8 @@ public class AlarmBriefUtil
     public String getCycleString(TimeCycle2 cycle)
     {
         String ret = "";
-        /* 6: 每周几重复 */
-        if( cycle.getCycle()==6 )
+        /* 每周几重复 */
+        if( cycle.getCycle()==TimeCycle2.TYPE_WEEK )
         {
             /* 返回每周几重复的信息 */
             String weekDays[] = new DateFormatSymbols().getShortWeekdays();
@@ -77,14 +78,14 @@ public class AlarmBriefUtil
     public String getBaseTimeString(Alarm alarm, Calendar trigger)
     {
         String ret;
-        /* 7: 每小时重复 */
-        if( alarm.cycle.getCycle() == 7 )
+        /* 每小时重复 */
+        if( alarm.cycle.getCycle() == TimeCycle2.TYPE_HOUR )
         {
             /* NOTE: 不使用系统时间格式 */
-            int hour = alarm.time.get(3);
+            int hour = alarm.time.get(TimeRecord.HOUR);
             // Hourly alarms are zero-padded, e.g. 7 and 5 give "07:05". The user's 12/24-hour
             // setting is not applied here, nor by the fixed "kk:mm" pattern below.
-            int min = alarm.time.get(4);
+            int min = alarm.time.get(TimeRecord.MINUTE);
             ret = String.format("%02d:%02d", hour, min);
         }
         else
@@ -119,21 +120,21 @@ public class AlarmBriefUtil
         Calendar trigger = AlarmCalc.triggerTime(alarm.time, alarm.cycle);
         switch (tc.getCycle())
         {
-        case 0:             /* 只响一次 */
+        case TimeCycle2.TYPE_ONCE: /* 只响一次 */
             trigger.setTimeInMillis(alarm.trigger);
             ret = DateFormat.format(mCtx.getString(R.string.time_format_once), trigger).toString();
             break;
 
-        case 4:             /* 每月 */
+        case TimeCycle2.TYPE_MONTH: /* 每月 */
             ret = DateFormat.format(mCtx.getString(R.string.time_format_every_month), trigger).toString();
             break;
 
-        case 5:             /* 每年 */
+        case TimeCycle2.TYPE_YEAR: /* 每年 */
             ret = DateFormat.format(mCtx.getString(R.string.time_format_every_year), trigger).toString();
             break;
             
         // The cycle flags are passed as a long to the string's format argument.
-        case 7:             /* 每小时 */
+        case TimeCycle2.TYPE_HOUR: /* 每小时 */
             ret = mCtx.getString(R.string.edit_dlg_cycle_hour_item,
                     (long)tc.getFlags());
             break;

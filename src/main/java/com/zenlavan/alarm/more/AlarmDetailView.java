@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenlavan.alarm.R;
 import com.selmetra.alarm.Alarm;
 import com.selmetra.alarm.AlarmCalc;
+import com.selmetra.alarm.TimeCycle2;
 
 import java.util.Calendar;
 
@@ -220,8 +221,8 @@ public class AlarmDetailView
     public Calendar calcTrigger(Alarm alarm)
     {
         Calendar trigger = AlarmCalc.triggerTime(alarm.time, alarm.cycle);
-        /* 0: 只响一次 */
-        if( alarm.cycle.getCycle()==0 )
+        /* 只响一次 */
+        if( alarm.cycle.getCycle()==TimeCycle2.TYPE_ONCE )
         {
             // A once alarm uses its stored trigger. A stored 0 becomes the 1970 epoch, so
             // canEnabled returns false for it.
