@@ -223,7 +223,7 @@ public class GestureListView extends ListView {
         if(pos == AdapterView.INVALID_POSITION) {
         }
         else {
-            if(mOnXItemClickListener != null && mOnXItemClickListener != null) {
+            if(mOnXItemClickListener != null) {
                     mOnXItemClickListener.onItemClicked(pos);
             }
         }

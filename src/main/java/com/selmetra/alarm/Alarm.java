@@ -90,7 +90,7 @@ public class Alarm implements Parcelable, TBAlarm {
         trigger = p.readLong();
         vibrate = p.readInt() == 1;
         label = p.readString();
-        alert = (Uri) p.readParcelable(null);
+        alert = p.readParcelable(null);
         silent = p.readInt() == 1;
     }
 

@@ -8,9 +8,7 @@ import java.util.Calendar;
 public class AlarmCalc {
 
     public static long triggerTime(Alarm a) {
-        TimeRecord tb = a.time;
-        TimeCycle2 tc = a.cycle;
-        return triggerTime(tb, tc).getTimeInMillis();
+        return triggerTime(a.time, a.cycle).getTimeInMillis();
     }
 
     /**

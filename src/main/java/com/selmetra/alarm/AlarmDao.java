@@ -37,10 +37,9 @@ public class AlarmDao {
     }
 
     public static Cursor getEnabledAlarm(ContentResolver cr) {
-        Cursor c = cr.query(
+        return cr.query(
                 TBAlarm.CONTENT_URI, TBAlarm.QUERY_COLUMNS,
                 TBAlarm.WHERE_ENABLED, null, null);
-        return c;
     }
 
     public static void enableAlarm(Context context, Alarm alarm, boolean enabled) {
@@ -70,8 +69,7 @@ public class AlarmDao {
         // The new row id comes from the returned URI. The computed time is only returned here, not
         // written back to the row.
         alarm.id = (int) ContentUris.parseId(uri);
-        long timeInMillis = calculateAlarm(alarm);
-        return timeInMillis;
+        return calculateAlarm(alarm);
     }
 
     public static long setAlarm(Context context, Alarm alarm) {
@@ -79,9 +77,7 @@ public class AlarmDao {
         ContentResolver cr = context.getContentResolver();
         cr.update(ContentUris.withAppendedId(TBAlarm.CONTENT_URI, alarm.id), values, null, null);
 
-        long timeInMillis = calculateAlarm(alarm);
-
-        return timeInMillis;
+        return calculateAlarm(alarm);
     }
 
     public static void deleteAlarm(Context context, int alarmId) {
@@ -117,7 +113,6 @@ public class AlarmDao {
     }
 
     protected static long calculateAlarm(Alarm alarm) {
-        long timeInMills = AlarmCalc.triggerTime(alarm);
-        return timeInMills;
+        return AlarmCalc.triggerTime(alarm);
     }
 }

@@ -67,8 +67,7 @@ class AlarmMgr {
         if (alarm == null)
             throw new NullPointerException();
         mSnooze.saveSnoozeAlarm(alarm);
-        boolean show = !mSnooze.isTimeout();
-        return show;
+        return !mSnooze.isTimeout();
     }
 
     public void clearSnooze() {

@@ -64,8 +64,7 @@ public class AlarmContext {
 		Resources  resources = mCtx.getResources();  
 		// getIdentifier returns 0 when this package has no drawable of that name, so callers must
 		// treat 0 as not found.
-		int  iconid =  resources.getIdentifier(drawableName, "drawable", mPackageName);   
-		return iconid ;  
+		return resources.getIdentifier(drawableName, "drawable", mPackageName);
 	}  	
 	
 	/****************************时间格式************************************/

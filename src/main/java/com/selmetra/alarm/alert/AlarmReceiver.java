@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	protected void handleAlarmDismiss(Context context, Intent intent) {
 		Log.d("new-devlog","AlarmReceiver : handleAlarmDismiss...");
-		Alarm alarm = (Alarm) intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
+		Alarm alarm = intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
 		if (alarm != null) {
 			//仅仅只是关闭当前闹铃
 			AlarmCore.dismissAlarm(context, alarm.id, true);

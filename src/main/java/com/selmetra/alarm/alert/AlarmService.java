@@ -77,7 +77,7 @@ public class AlarmService extends Service implements AlarmEffect.OnEffectListene
 
 	protected int onAlarmAlert(Intent intent) {
 		Log.d("new-devlog","onAlarmAlert: start...");
-		Alarm alarm = (Alarm) intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
+		Alarm alarm = intent.getParcelableExtra(Cmd.Alert.EXTRA_ALARM);
 
 		// No alarm provided via intent;
 		if (alarm == null) {

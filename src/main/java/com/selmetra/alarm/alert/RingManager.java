@@ -63,8 +63,7 @@ public class RingManager {
 	
 	public static int getRingRawId(Context ctx, Resources rs, int id){
 		// For example, id 3 looks up "ring_3". The result is 0 when no such resource exists.
-		int res = rs.getIdentifier("ring_"+id, "raw", ctx.getPackageName());
-		return res;
+		return rs.getIdentifier("ring_"+id, "raw", ctx.getPackageName());
 	}
 	
 	public static int getRingRawId(Context ctx, Uri ring){
@@ -82,7 +81,6 @@ public class RingManager {
 		int res = rs.getIdentifier("ring_"+id, "raw", ctx.getPackageName());
 		// When no resource matches, res is 0 and openRawResourceFd throws
 		// Resources.NotFoundException instead of returning null.
-		AssetFileDescriptor afd = rs.openRawResourceFd(res);
-		return afd;
+		return rs.openRawResourceFd(res);
 	}
 }

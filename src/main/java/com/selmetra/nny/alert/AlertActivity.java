@@ -184,8 +184,7 @@ public class AlertActivity extends BaseFragmentActivity implements OnActionListe
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mAlarm.trigger);
             int id = mAlarm.id;
-            DateFormat df = new DateFormat();
-            Log.f("snooze", "id = " + id + ", trigger : " + df.format("yyyy/MM/dd kk:mm", calendar) + ",label:" + mAlarm.label);
+            Log.f("snooze", "id = " + id + ", trigger : " + DateFormat.format("yyyy/MM/dd kk:mm", calendar) + ",label:" + mAlarm.label);
             AlarmCore.snoozeAlarm(this, mAlarm, false);
             finish();
         } else {

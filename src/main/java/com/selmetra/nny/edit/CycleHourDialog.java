@@ -44,8 +44,6 @@ public class CycleHourDialog extends ActionDialog implements View.OnClickListene
         setContentView(R.layout.dlg_alarm_cycle_hour);
         setCanceledOnTouchOutside(true);
 
-        Context ctx	= getContext();
-
         // set button listeners.
         findViewById(R.id.alarm_cycle_ok).setOnClickListener(this);
         findViewById(R.id.alarm_cycle_cancel).setOnClickListener(this);

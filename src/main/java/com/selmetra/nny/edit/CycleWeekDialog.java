@@ -45,8 +45,6 @@ public class CycleWeekDialog extends ActionDialog implements View.OnClickListene
         setContentView(R.layout.dlg_alarm_cycle_week);
         setCanceledOnTouchOutside(true);
 
-        getContext();
-
         // set button listeners.
         findViewById(R.id.alarm_cycle_ok).setOnClickListener(this);
         findViewById(R.id.alarm_cycle_cancel).setOnClickListener(this);

@@ -26,7 +26,6 @@ public class RingEditor implements IAlarmEditor, ActionDialog.OnActionListener {
 	
 	@Override
 	public void edit() {
-		DialView mDial = mEditor.mDial;
 		int type = RingManager.getRingType(mEditor.mAlarm.alert);
 		// An alert that is not a built-in ring puts the dial on slot 7.
 		int id = 7;

@@ -189,7 +189,7 @@ public class RingtoneDialog extends ActionDialog implements View.OnClickListener
 	        mInflater = LayoutInflater.from(RingtoneDialog.this.getContext());
 	    }
 	    public void setData(ArrayList<Ringtone> src) {
-	    	mData = (ArrayList<Ringtone>)src;
+	    	mData = src;
 	    }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -74,8 +74,7 @@ public class AlarmBriefUtil {
 	}
 
 	public String getShortTimeString(Calendar trigger) {
-		String s_time = DateFormat.format("kk:mm", trigger).toString();
-		return s_time;
+		return DateFormat.format("kk:mm", trigger).toString();
 	}
 
 	public String getTriggerDetail(TimeCycle2 tc, Calendar trigger) {

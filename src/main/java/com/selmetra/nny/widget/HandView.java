@@ -211,7 +211,7 @@ public class HandView extends View {
 		}else{
 			int count = mAdapter.getCount();
 			// For example, position 3 of 12 marks gives 90°.
-			return (float)(position)*(360f/count);
+			return position*(360f/count);
 		}
 	}
 	

@@ -136,7 +136,7 @@ public class AlarmBriefUtil
         // The cycle flags are passed as a long to the string's format argument.
         case TimeCycle2.TYPE_HOUR: /* 每小时 */
             ret = mCtx.getString(R.string.edit_dlg_cycle_hour_item,
-                    (long)tc.getFlags());
+                    tc.getFlags());
             break;
             
         default:
@@ -195,8 +195,7 @@ public class AlarmBriefUtil
     public String getAlertBrief(Alarm alarm)
     {
         /* 显示警铃以备信息以及重复信息 */
-        String brief = alarm.label+"("+getCycleString(alarm)+")";
-        return brief;
+        return alarm.label+"("+getCycleString(alarm)+")";
     }
 
     /** 小睡时的通知标题 */
@@ -208,8 +207,7 @@ public class AlarmBriefUtil
     /** 小睡时的通知显示信息 */
     public String getSnoozedBrief(Alarm alarm)
     {
-        String brief = alarm.label+"("+getCycleString(alarm)+")";
-        return brief;
+        return alarm.label+"("+getCycleString(alarm)+")";
     }
     
     /** 警铃超时的通知标题 */
@@ -221,7 +219,6 @@ public class AlarmBriefUtil
     /** 警铃超时的通知显示信息 */
     public String getTimeoutBrief(Alarm alarm)
     {
-        String brief = alarm.label+"("+getCycleString(alarm)+")";
-        return brief;
+        return alarm.label+"("+getCycleString(alarm)+")";
     }
 }
