@@ -29,8 +29,8 @@ public class Alarm implements Parcelable, TBAlarm {
     public boolean silent;
 
     /**
-     * id -1 marks an alarm not yet inserted; deleteAlarm ignores it and clearPreference treats it as
-     * "clear any snooze".
+     * id -1 marks an alarm not yet inserted; deleteAlarm ignores it and clearPreference treats it
+     * as "clear any snooze".
      */
     public Alarm() {
         id = -1;

@@ -94,8 +94,8 @@ public class NNYNotification {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView = getAlarmView(title, message);
 
-		// The priority field exists only from Jelly Bean. It is set in a separate @TargetApi method so
-		// older devices never touch it.
+		// The priority field exists only from Jelly Bean. It is set in a separate @TargetApi method
+		// so older devices never touch it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = getPriorityNotification(notification);
 		}
